@@ -1,0 +1,13 @@
+package app.dralabex.network.data.response;
+
+/**
+ * Response with no fields of its own; all content comes from BaseResponse.
+ */
+public final class DeleteLockResponse
+    extends BaseResponse
+{
+
+    public DeleteLockResponse()
+    {
+    }
+}

@@ -1,0 +1,12 @@
+package app.dralabex.network.data.response;
+
+/**
+ * Response with no fields of its own; all content comes from BaseResponse.
+ */
+public final class UpdateAndroidTokenResponse
+    extends BaseResponse
+{
+    public UpdateAndroidTokenResponse()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.minetra.locksmart.interfaces;
+
+public interface PasscodeOKListener {
+    /**
+     * Receives the passcode once it has been accepted.
+     */
+    void onPasscodeOK(String passcode);
+}

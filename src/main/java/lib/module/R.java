@@ -1,0 +1,6 @@
+package lib.module;
+
+public final class R {
+    private R() {
+    }
+}

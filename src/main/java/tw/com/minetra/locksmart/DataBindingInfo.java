@@ -1,0 +1,7 @@
+package tw.com.minetra.locksmart;
+
+/**
+ * Has no members, and nothing shown here reads or writes it.
+ */
+public class DataBindingInfo {
+}
