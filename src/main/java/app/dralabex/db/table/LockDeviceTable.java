@@ -35,7 +35,7 @@ public class LockDeviceTable {
         return serial;
     }
 
-    public void set_serial(String serial) {
+    public void setSerial(String serial) {
         this.serial = serial;
     }
 
@@ -55,7 +55,7 @@ public class LockDeviceTable {
         return has_button;
     }
 
-    public void set_has_button(boolean has_button) {
+    public void setHas_button(boolean has_button) {
         this.has_button = has_button;
     }
 
