@@ -112,6 +112,8 @@ public class LockSmartApplication extends AppApplication {
         // Call it in your Application.onCreate().
         JodaTimeAndroid.init(this);
 
+        mTTLockAPI = new TTLockAPI(this);
+
         init();
     }
 
