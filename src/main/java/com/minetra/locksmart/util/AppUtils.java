@@ -30,7 +30,6 @@ import app.dralabex.db.table.LsiLockTable;
 import app.dralabex.network.data.response.GetLocksResponse;
 
 import com.minetra.locksmart.LockSmartApplication;
-import com.minetra.locksmart.R;
 import com.minetra.locksmart.bluetooth.DnBLocationService;
 
 import java.util.ArrayList;
@@ -96,7 +95,7 @@ public class AppUtils {
         }
         builder.setMessage(message);
         builder.setCancelable(cancelable);
-        builder.setPositiveButton(R.string.OK, onOkListener);
+        builder.setPositiveButton(android.R.string.ok, onOkListener);
         builder.show();
     }
 
@@ -110,7 +109,7 @@ public class AppUtils {
         }
         new AlertDialog.Builder(activity)
                 .setMessage(message)
-                .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -118,7 +117,7 @@ public class AppUtils {
                         activity.startActivityForResult(intent, requestCode);
                     }
                 })
-                .setNegativeButton(R.string.Cancel, null)
+                .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
