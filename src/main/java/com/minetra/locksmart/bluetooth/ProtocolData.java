@@ -2,8 +2,7 @@ package com.minetra.locksmart.bluetooth;
 
 /*
  * Request, response and data types of the app's lock, sharing, rental and job endpoints, and the
- * Gson that turns them and the stored user and lock data into JSON and back. Response field names
- * are the JSON keys of the server's replies.
+ * Gson that turns them and the stored user and lock data into JSON and back.
  */
 
 import app.dralabex.data.UserData;
