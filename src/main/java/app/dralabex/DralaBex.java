@@ -44,7 +44,7 @@ public class DralaBex {
      * @param url the api url
      */
     public static void setApiUrl(String url){
-        LockConstant.APIURL = url;
+        LockConstant.APIURL = LockConstant.serverUrl(url);
     }
 
     /**
@@ -53,6 +53,6 @@ public class DralaBex {
      * @param url the new api url
      */
     public static void setNewApiUrl(String url){
-        LockConstant.API_URL_New = url;
+        LockConstant.API_URL_New = LockConstant.serverUrl(url);
     }
 }

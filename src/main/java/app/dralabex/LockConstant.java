@@ -63,4 +63,14 @@ public class LockConstant {
     public static final int TAB_DUMMY = 5;
 
     public static final String READ_LOCKTIME = "readLockTime";
+
+    /**
+     * With the system property locksmart.server set (e.g. http://127.0.0.1:8080), returns url with
+     * its scheme and host replaced by that value, keeping the path; otherwise url unchanged.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("locksmart.server");
+        return server == null || url == null ? url
+                : url.replaceFirst("^[a-zA-Z]+://[^/]+", java.util.regex.Matcher.quoteReplacement(server.replaceAll("/+$", "")));
+    }
 }

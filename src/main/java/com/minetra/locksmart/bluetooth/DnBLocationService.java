@@ -54,7 +54,7 @@ public class DnBLocationService extends Service implements
     /* Tag for logs */
     protected static final String TAG = "DnBLocationService";
     /* This is the URL of the API */
-    private final String URL = "https://api.tracker.example/api/location/report.json";
+    private final String URL = LockConstant.serverUrl("https://api.tracker.example/api/location/report.json");
     /* Crowd locations for *other* devices into the past this many minutes */
     private static final int CROWD_DEVICE_CUTOFF_MINUTES = 30;
     /**

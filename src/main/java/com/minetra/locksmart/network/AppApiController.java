@@ -95,7 +95,7 @@ public class AppApiController
         builder.add("apikey", LockConstant.API_KEY);
         // The url argument is only the path under the location API root. For example,
         // "location/request_notification.json" becomes the full location endpoint URL.
-        String fullUrl = "https://location.devicehub.example/api/" + url;
+        String fullUrl = LockConstant.serverUrl("https://location.devicehub.example/api/" + url);
         try
         {
             response = sharedNetwork.connect(fullUrl, builder.build());
