@@ -30,7 +30,9 @@ import java.util.Map;
 /**
  * Every endpoint works on this object's own state, under one lock. Replies: 200 with a JSON object,
  * 403 for a missing/ended token, 418 with {code, message} for a refused request (the app shows
- * string errorCode&lt;code&gt;), 401 for a wrong apikey, 404 for an unknown path.
+ * string errorCode&lt;code&gt;), 401 for a wrong apikey, 404 for an unknown path. Reply keys are the
+ * field names of the app's classes Gson fills: LsiLockTable, ShareUserTable, UserData, Firmware and
+ * the com.minetra.locksmart.bluetooth.ProtocolData types (plain Gson, so camelCase there).
  */
 public class Backend {
 
@@ -620,7 +622,7 @@ public class Backend {
     private JsonObject codes(Lock lock) {
         JsonObject reply = new JsonObject();
         reply.add("passcodes", GSON.toJsonTree(lock.passcodes));
-        reply.add("ic_cards", GSON.toJsonTree(lock.icCards));
+        reply.add("icCards", GSON.toJsonTree(lock.icCards));
         return reply;
     }
 
@@ -859,9 +861,12 @@ public class Backend {
         for (JsonObject ps : propertyShares.values()) {
             if (user.email.equals(str(ps, "owner")) && (!notEmpty(propertyId) || propertyId.equals(str(ps, "property")))
                     && (!notEmpty(type) || type.equals(str(ps, "share_type")))) {
-                JsonObject item = ps.deepCopy();
-                item.remove("token");
-                item.remove("owner");
+                JsonObject item = new JsonObject();
+                item.add("id", ps.get("id"));
+                item.add("userName", ps.get("user_name"));
+                item.add("inviteStatus", ps.get("invite_status"));
+                item.add("createdAt", ps.get("created_at"));
+                item.add("locks", ps.get("locks"));
                 list.add(item);
             }
         }
@@ -918,10 +923,10 @@ public class Backend {
             Lock lock = locks.get(str(log, "serial"));
             if (lock == null || !propertyHas(propertyId, lock)) continue;
             JsonObject item = new JsonObject();
-            item.add("created_at", log.get("created_at"));
-            item.addProperty("lock_name", lock.name);
+            item.add("createdAt", log.get("created_at"));
+            item.addProperty("lockName", lock.name);
             item.add("username", log.get("username"));
-            item.addProperty("user_type", userType(str(log, "email"), propertyId));
+            item.addProperty("userType", userType(str(log, "email"), propertyId));
             list.add(item);
         }
         JsonObject reply = new JsonObject();
@@ -950,12 +955,12 @@ public class Backend {
             JsonObject item = new JsonObject();
             item.addProperty("id", str(rent, "id"));
             item.addProperty("status", st);
-            item.addProperty("access_from", time(rent, "access_from"));
-            item.addProperty("access_to", time(rent, "access_to"));
-            item.addProperty("created_at", time(rent, "created_at"));
+            item.addProperty("accessFrom", time(rent, "access_from"));
+            item.addProperty("accessTo", time(rent, "access_to"));
+            item.addProperty("createdAt", time(rent, "created_at"));
             int jobCount = 0;
             for (JsonObject job : jobs.values()) if (str(rent, "property").equals(str(job, "property"))) jobCount++;
-            item.addProperty("job_count", jobCount);
+            item.addProperty("jobCount", jobCount);
             item.add("property", propertyJson(str(rent, "property")));
             item.add("landlord", person(str(properties.get(str(rent, "property")), "landlord")));
             list.add(item);
@@ -964,7 +969,7 @@ public class Backend {
         JsonArray page = page(list, f);
         reply.add("rents", page);
         reply.addProperty("total", list.size());
-        reply.addProperty("is_next", pageNo(f) * limit(f, list.size()) < list.size());
+        reply.addProperty("isNext", pageNo(f) * limit(f, list.size()) < list.size());
         return reply;
     }
 
@@ -1001,18 +1006,18 @@ public class Backend {
     private JsonObject jobJson(JsonObject job) {
         JsonObject item = new JsonObject();
         item.addProperty("id", str(job, "id"));
-        item.addProperty("job_id", job.has("job_id") ? str(job, "job_id") : str(job, "id"));
+        item.addProperty("jobId", job.has("job_id") ? str(job, "job_id") : str(job, "id"));
         item.addProperty("description", str(job, "description"));
         item.addProperty("status", str(job, "status"));
-        item.addProperty("access_from", time(job, "access_from"));
-        item.addProperty("access_to", time(job, "access_to"));
+        item.addProperty("accessFrom", time(job, "access_from"));
+        item.addProperty("accessTo", time(job, "access_to"));
         item.add("property", propertyJson(str(job, "property")));
         String landlord = str(properties.get(str(job, "property")), "landlord");
         item.add("landlord", person(landlord));
-        item.addProperty("landlord_contact", users.containsKey(String.valueOf(landlord).toLowerCase())
+        item.addProperty("landlordContact", users.containsKey(String.valueOf(landlord).toLowerCase())
                 ? users.get(landlord.toLowerCase()).mobile : null);
         item.add("tenant", person(str(job, "tenant")));
-        item.add("trade_person", person(str(job, "trade_person")));
+        item.add("tradePerson", person(str(job, "trade_person")));
         if (job.has("comment")) item.add("comment", job.get("comment"));
         if (job.has("photos")) item.add("photos", job.get("photos"));
         return item;
