@@ -241,6 +241,77 @@ public class BackendServerTest {
         assertEquals(Integer.valueOf(0), unlocked(guest).getUnlocks_remaining());
     }
 
+    @Test
+    public void tenantAndTradePersonOpenPropertyLocksWhileAllowed() throws Exception {
+        // seed: property P1 with lock A1B2C3D4E5F8, rented by the tenant, job J1 for the trade person
+        String tenant = login("tenant@example.com", "tenant1").success.getToken();
+        ProtocolData.RentalListAPI rents = rentalList(tenant, "");
+        ProtocolData.GetRentalListResponse rentals = AppApiController.getInstance().getRentalList(rents);
+        assertEquals(1, rentals.getRents().size());
+        ProtocolData.RentList rent = rentals.getRents().get(0);
+        assertEquals("Harbour View 3B", rent.getProperty().getTitle());
+        assertTrue(rent.getAccessTo() > System.currentTimeMillis() / 1000);
+
+        LockConstant.CHKClassForLock = "RentalLockList";
+        GetLocksResponse rentalLocks = getLocks(new GetLocksAPI.Builder().token(tenant).rentId(rent.getId()).build());
+        assertEquals("A1B2C3D4E5F8", rentalLocks.getLocks().get(0).getSerial());
+        assertEquals(BuildConfig.defaultPassword, requestPassword(tenant, rent.getId(), "").getPassword());
+
+        String trade = login("trade@example.com", "trade1").success.getToken();
+        ProtocolData.RentalListAPI open = rentalList(trade, "OPEN");
+        ProtocolData.JobListData job = AppApiController.getInstance().getActiveJoblist(open).getJobs().get(0);
+        assertEquals("JOB-0001", job.getJobId());
+        assertEquals("Tina", job.getTradePerson().getFirst());
+        assertEquals(BuildConfig.defaultPassword, requestPassword(trade, "", job.getId()).getPassword());
+
+        java.io.File photo = java.io.File.createTempFile("job", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ProtocolData.RentalListAPI complete = rentalList(trade, "done");
+        complete.setRentId(job.getId());
+        java.util.ArrayList<java.io.File> photos = new java.util.ArrayList<>();
+        photos.add(photo);
+        assertEquals(200, AppApiController.getInstance().completeJobProcess(complete, photos).getHttpCode());
+
+        // a completed job no longer opens the lock, and is listed as completed
+        assertTrue(AppApiController.getInstance().getActiveJoblist(open).getJobs().isEmpty());
+        assertEquals(1, AppApiController.getInstance().getActiveJoblist(rentalList(trade, "COMPLETED")).getJobs().size());
+        ProtocolData.RequestPasswordResponse refused = requestPassword(trade, "", job.getId());
+        assertEquals(418, refused.getHttpCode());
+        assertNull(refused.getPassword());
+    }
+
+    @Test
+    public void foundNotificationRequestGoesToLocationServer() {
+        String landlord = login("landlord@example.com", "landlord1").success.getToken();
+        ProtocolData.LocationRequestNotificationAPI request = new ProtocolData.LocationRequestNotificationAPI();
+        request.setToken(landlord);
+        request.setSerial("A1B2C3D4E5F8");
+        request.setNotificationRequested(true);
+
+        assertEquals(200, AppApiController.getInstance().updateLocationNotification(request).getHttpCode());
+
+        LockConstant.CHKClassForLock = "";
+        assertTrue(getLocks(landlord).getLocks().get(0).isFoundNotificationRequested());
+    }
+
+    private static ProtocolData.RentalListAPI rentalList(String token, String status) {
+        ProtocolData.RentalListAPI request = new ProtocolData.RentalListAPI();
+        request.setToken(token);
+        request.setPageNo("1");
+        request.setLimit("10");
+        request.setStatus(status);
+        return request;
+    }
+
+    private static ProtocolData.RequestPasswordResponse requestPassword(String token, String rentId, String jobId) {
+        ProtocolData.RequestPasswordAPI request = new ProtocolData.RequestPasswordAPI();
+        request.setToken(token);
+        request.setSerial("A1B2C3D4E5F8");
+        request.setRentId(rentId);
+        request.setJobId(jobId);
+        return AppApiController.getInstance().requestPassword(request);
+    }
+
     private Heard<UserLoginResponse> signUp(String email, String password) {
         UserSignupRequestAPI request = new UserSignupRequestAPI.Builder()
                 .first("Nina").last("User").mobile("+15550199").email(email).opt_out(false).password(password)
@@ -304,13 +375,18 @@ public class BackendServerTest {
         return heard;
     }
 
-    private GetLocksResponse getLocks(final String token) {
+    private GetLocksResponse getLocks(String token) {
         LockConstant.CHKClassForLock = "";
+        return getLocks(new GetLocksAPI.Builder().token(token).build());
+    }
+
+    /** As the lock list screens load locks; LockConstant.CHKClassForLock picks the endpoint. */
+    private GetLocksResponse getLocks(final GetLocksAPI request) {
         final Heard<GetLocksResponse> heard = new Heard<>();
         host.onPostBackendTask(new BackendLocksGetTask(context) {
             @Override
             protected GetLocksAPI setupRequest() {
-                return new GetLocksAPI.Builder().token(token).build();
+                return request;
             }
 
             @Override
