@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -33,6 +34,11 @@ public class StubServer {
 
     private final HttpServer http;
     private final Backend backend;
+    private final ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
+        Thread t = new Thread(r, "stub-server");
+        t.setDaemon(true);
+        return t;
+    });
 
     private StubServer(HttpServer http, Backend backend) {
         this.http = http;
@@ -53,7 +59,7 @@ public class StubServer {
         StubServer server = new StubServer(http, backend);
         backend.setBaseUrl(server.baseUrl());
         http.createContext("/", server::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.setExecutor(server.executor);
         http.start();
         return server;
     }
@@ -69,6 +75,7 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        executor.shutdownNow();
     }
 
     /** Usage: StubServer [port [seed.json]]; prints the base URL and runs until killed. */
