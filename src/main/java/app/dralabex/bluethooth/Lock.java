@@ -921,7 +921,7 @@ public class Lock implements Peripheral.CharacteristicListener {
     }
 
     /**
-     * The payload is sent as given, with no marker.
+     * The payload itself is not sent: the request is the single byte 0x01.
      */
     public void readLockTime(String oldPassword, String newPassword) {
         this.flowOldPasswordnew = oldPassword;
@@ -988,7 +988,7 @@ public class Lock implements Peripheral.CharacteristicListener {
     }
 
     /**
-     * The time string is sent as given, with no marker.
+     * The "yy,MM,dd,HH,mm,ss" string goes to the lock as six bytes after the "_____SET_TIME_" marker.
      */
     public void setSysTime(String oldPassword, String newPassword) {
         this.flowOldPasswordnew = oldPassword;
@@ -1732,7 +1732,7 @@ public class Lock implements Peripheral.CharacteristicListener {
                 break;
             case SET_SYS_TIME:
                 Debug.getInstance().redact(TAG, "flowAction() - SET_SYS_TIME - uuid: %s, Command.newPassword: %s", new int[]{1}, Characteristic.PASSWORD.uuid(), flowNewPasswordnew);
-                peripheral.writeCharacteristicICCARD(
+                peripheral.writeCharacteristicSetSysTime(
                         Characteristic.PASSWORD.uuid(),
                         flowNewPasswordnew,
                         Command.SET_SYS_TIME.resultCode
@@ -1809,7 +1809,7 @@ public class Lock implements Peripheral.CharacteristicListener {
                 break;
             case READ_LOCK_TIME:
                 Debug.getInstance().e(TAG, String.format("flowAction() - READ_LOCK_TIME- uuid: %s, index: %s", Characteristic.READ_LOCK_TIME.uuid(), flowNewPasswordnew));
-                peripheral.writeCharacteristic(
+                peripheral.writeCharacteristicReadLocktime(
                         Characteristic.READ_LOCK_TIME.uuid(),
                         flowNewPasswordnew,
                         Command.READPASSCODE.resultCode
