@@ -17,6 +17,7 @@ public class FragmentDummyBindingImpl extends FragmentDummyBinding {
         sIncludes = null;
         sViewsWithIds = null;
     }
+
     // views
     @NonNull
     private final android.widget.FrameLayout mboundView0;

@@ -17,6 +17,7 @@ public class FragmentHelpBindingImpl extends FragmentHelpBinding {
         sIncludes = null;
         sViewsWithIds = null;
     }
+
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;

@@ -17,6 +17,7 @@ public class FragmentInviteNewUserTtlockBindingImpl extends FragmentInviteNewUse
         sIncludes = null;
         sViewsWithIds = null;
     }
+
     // views
     @NonNull
     private final android.widget.FrameLayout mboundView0;

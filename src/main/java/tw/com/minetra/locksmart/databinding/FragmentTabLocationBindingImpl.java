@@ -29,6 +29,7 @@ public class FragmentTabLocationBindingImpl extends FragmentTabLocationBinding {
         sViewsWithIds.put(R.id.lock_directions, 9);
         sViewsWithIds.put(R.id.go_to_lock, 10);
     }
+
     // views
     @NonNull
     private final android.widget.FrameLayout mboundView0;

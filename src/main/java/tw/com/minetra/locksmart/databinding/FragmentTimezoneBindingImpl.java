@@ -21,6 +21,7 @@ public class FragmentTimezoneBindingImpl extends FragmentTimezoneBinding {
         sViewsWithIds.put(R.id.timezone_search, 1);
         sViewsWithIds.put(R.id.timezone_list, 2);
     }
+
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
