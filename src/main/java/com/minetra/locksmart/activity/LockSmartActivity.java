@@ -90,7 +90,8 @@ import org.joda.time.DateTimeZone;
  * saves are handed once to the screen that resumes next.
  * <p>
  * Extras: "userdata", the signed-in user as JSON (from SplashActivity's startLockSmartActivity);
- * without it the stored login info is used. "serial" is passed on to the home screen.
+ * without it the stored login info is used. A notification's "type", "property_id" and
+ * "lock_serial" are passed on to the home screen.
  */
 public class LockSmartActivity extends AppBaseActivity implements LockListFragmentListener,
         LockTabBarControllerFragmentListener, UnlockTabFragmentListener, ShareTabFragmentListener,
@@ -150,8 +151,13 @@ public class LockSmartActivity extends AppBaseActivity implements LockListFragme
         LockService.setOnBoot(this, true);
 
         if (savedInstanceState == null) {
+            FirstNewFragment home = FirstNewFragment.newInstance(getIntent().getStringExtra("lock_serial"));
+            // The home screen reads a notification's "type" and "property_id" from its arguments.
+            if (getIntent().getExtras() != null) {
+                home.getArguments().putAll(getIntent().getExtras());
+            }
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, FirstNewFragment.newInstance(getIntent().getStringExtra("serial")))
+                    .add(R.id.container, home)
                     .commit();
         }
     }

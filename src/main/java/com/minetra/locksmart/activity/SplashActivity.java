@@ -120,7 +120,8 @@ public class SplashActivity extends AppBaseActivity implements SplashFragmentLis
         if (!sp.isLogin()) {
             return;
         }
-        Bundle extras = new Bundle();
+        // A notification's extras ("type", "property_id", "lock_serial") are passed on.
+        Bundle extras = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
         extras.putString("userdata", LockConstant.GSON.toJson(sp.getLoginInfo()));
         startLockSmartActivity(false, extras);
     }
