@@ -25,7 +25,6 @@ import com.minetra.locksmart.R;
 import com.minetra.locksmart.customViews.ActionBarController;
 import com.minetra.locksmart.fragments.AppBaseFragment;
 import com.minetra.locksmart.fragments.CreateAccountFragment;
-import com.minetra.locksmart.fragments.ForgotPasswordFragment;
 import com.minetra.locksmart.fragments.SignInFragment;
 import com.minetra.locksmart.fragments.SplashFragment;
 import com.minetra.locksmart.interfaces.ActionBarClickHandledListener;
