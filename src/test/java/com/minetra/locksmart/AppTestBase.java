@@ -10,6 +10,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.minetra.locksmart.activity.LockSmartActivity;
+import com.minetra.locksmart.activity.SplashActivity;
+import com.minetra.locksmart.customViews.FormInput;
+import com.minetra.locksmart.fragments.SignInFragment;
 import com.minetra.locksmart.stubs.AndroidHost;
 import com.minetra.locksmart.stubs.device.StubLock;
 import com.minetra.locksmart.stubs.server.StubServer;
@@ -80,6 +84,20 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** From the launcher, through the sign-in screen, to the signed-in host (LockSmartActivity). */
+    protected LockSmartActivity signIn(String email, String password) throws Exception {
+        SplashActivity splash = (SplashActivity) launch();
+        click(splash.findViewById(R.id.button_sign_in));
+        awaitTop(splash, SignInFragment.class);
+        View form = top(splash).requireView();
+        ((FormInput) form.findViewById(R.id.formInput_email)).setText(email);
+        ((FormInput) form.findViewById(R.id.formInput_password)).setText(password);
+        click(form.findViewById(R.id.button_sign_in));
+        await("sign-in", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        LockSmartActivity home = next(splash);
+        return home;
+    }
+
     /** The activity the given one started last; fails when it started none. */
     protected <A extends Activity> A next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -87,7 +105,10 @@ public abstract class AppTestBase {
         return start(intent);
     }
 
+    /** Runs what is due on the main looper and hands started service intents to their services. */
     protected void idle() {
+        shadowOf(getMainLooper()).idle();
+        AndroidHost.deliverStartedServices();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -97,6 +118,7 @@ public abstract class AppTestBase {
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            AndroidHost.deliverStartedServices();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -1,11 +1,14 @@
 package com.minetra.locksmart.stubs;
 
+import android.app.Service;
 import android.bluetooth.BluetoothManager;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import com.minetra.locksmart.service.LocalService;
 import com.minetra.locksmart.stubs.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -13,14 +16,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the parts of the Android device that Robolectric leaves out and the app relies on:
  * it creates the content providers the manifest declares (Android does so as the app starts; the
- * Facebook SDK initialises from its provider), switches Bluetooth on, and starts the stand-in
- * backend server with the locksmart.server setting pointing at it.
+ * Facebook SDK initialises from its provider), runs the services the app starts or binds (Robolectric
+ * only records those calls), switches Bluetooth on, and starts the stand-in backend server with the
+ * locksmart.server setting pointing at it.
  */
 public final class AndroidHost {
     private AndroidHost() {
@@ -33,9 +39,13 @@ public final class AndroidHost {
         return server;
     }
 
+    private static final Map<Class<?>, Service> services = new HashMap<>();
+
     /** What the device does around the started application: providers created, Bluetooth on. */
     public static void boot() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        services.clear();
+        makeBindable(LocalService.class);
         ProviderInfo[] providers = context.getPackageManager().getPackageInfo(context.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         for (ProviderInfo info : providers) {
@@ -46,5 +56,38 @@ public final class AndroidHost {
             }
         }
         shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+    }
+
+    /** Creates the service (if not running) and lets the app's bindService reach its binder, as Android would. */
+    public static <S extends Service> S makeBindable(Class<S> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        S service = running(type);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, intent.getComponent(), service.onBind(intent));
+        return service;
+    }
+
+    /** Hands every service intent the app started since the last call to its (running) service. */
+    public static void deliverStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                running(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class))
+                        .onStartCommand(intent, 0, services.size());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The running instance of a service, created on first use. */
+    @SuppressWarnings("unchecked")
+    public static <S extends Service> S running(Class<S> type) {
+        S service = (S) services.get(type);
+        if (service == null) {
+            service = Robolectric.buildService(type).create().get();
+            services.put(type, service);
+        }
+        return service;
     }
 }
