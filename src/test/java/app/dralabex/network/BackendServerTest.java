@@ -254,7 +254,7 @@ public class BackendServerTest {
 
         LockConstant.CHKClassForLock = "RentalLockList";
         GetLocksResponse rentalLocks = getLocks(new GetLocksAPI.Builder().token(tenant).rentId(rent.getId()).build());
-        assertEquals("A1B2C3D4E5F8", rentalLocks.getLocks().get(0).getSerial());
+        assertEquals("A1B2C3D4E5F8", rentalLocks.getSharedLocks().get(0).getSerial());
         assertEquals(BuildConfig.defaultPassword, requestPassword(tenant, rent.getId(), "").getPassword());
 
         String trade = login("trade@example.com", "trade1").success.getToken();

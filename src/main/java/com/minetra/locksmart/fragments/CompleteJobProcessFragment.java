@@ -199,10 +199,9 @@ public class CompleteJobProcessFragment extends AppBaseFragment implements Actio
                 public ProtocolData.RentalListAPI setupRequest() {
                     ProtocolData.RentalListAPI request = new ProtocolData.RentalListAPI();
                     request.setToken(MySharedPreferences.getInstance(mContext).getToken());
-                    // The job's own id and its current status are sent unchanged. This screen does
-                    // not compute a new status.
+                    // The job's own id, and the typed comment (sent in the status field).
                     request.setRentId(jobListData.getId());
-                    request.setStatus(jobListData.getStatus());
+                    request.setStatus(mBinding.editTextMessage.getText().toString());
 
                     return request;
                 }

@@ -439,7 +439,7 @@ public class Backend {
         return json;
     }
 
-    /** Lock list of a rental (rentId) or a job (jobId): the locks of its property. */
+    /** Lock list of a rental (rentId) or a job (jobId): the locks of its property, as shared locks. */
     private JsonObject propertyLocks(Map<String, String> f) {
         User user = user(f);
         JsonObject property = f.get("jobId") != null && !f.get("jobId").isEmpty()
@@ -459,7 +459,8 @@ public class Backend {
             }
         }
         JsonObject reply = new JsonObject();
-        reply.add("locks", list);
+        reply.add("locks", new JsonArray());
+        reply.add("shared_locks", list);
         reply.addProperty("total", list.size());
         return reply;
     }
