@@ -7,7 +7,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -18,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -57,9 +61,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -188,7 +193,7 @@ public class RentalsAndJobsTest extends AppTestBase {
         assertTrue(revoke.isShown());
 
         click(revoke);
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         awaitToast("share revoked");
         assertEquals("revoked", shareWith("Lee Guest", "2").get("invite_status").getAsString());
@@ -284,17 +289,17 @@ public class RentalsAndJobsTest extends AppTestBase {
         assertEquals("Job Id : JOB-J7", ((TextView) view.findViewById(R.id.job_id)).getText().toString());
         RecyclerView photos = view.findViewById(R.id.rv_upload_image);
 
-        // a photo from the camera, written where the app's FileProvider URI points; public
-        // directories sit under external storage, as on a device
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // a photo from the camera, written where the app's FileProvider URI points
+        freshFileProvider();
         chooseSource(view, 0);
         Intent camera = shadowOf(home).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("tw.com.minetra.locksmart.provider", output.getAuthority());
-        try (OutputStream out = home.getContentResolver().openOutputStream(output)) {
-            out.write(jpeg());
-        }
+        // the provider's external-path root is external storage
+        File shot = new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external_files/", ""));
+        assertTrue(shot.exists());
+        Files.write(shot.toPath(), jpeg());
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
         assertEquals(1, photos.getAdapter().getItemCount());
@@ -457,6 +462,21 @@ public class RentalsAndJobsTest extends AppTestBase {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         return mail;
+    }
+
+    /**
+     * As on a device, public directories sit under external storage. Robolectric gives each test
+     * new storage directories but keeps FileProvider's static path cache from an earlier test, so
+     * the provider is started afresh.
+     */
+    private void freshFileProvider() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        ProviderInfo info = context.getPackageManager().getProviderInfo(
+                new ComponentName(context, FileProvider.class), PackageManager.GET_META_DATA);
+        Robolectric.buildContentProvider(FileProvider.class).create(info);
     }
 
     private void chooseSource(View screen, int item) {
