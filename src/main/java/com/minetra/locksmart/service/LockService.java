@@ -771,6 +771,7 @@ public class LockService extends Service implements Lock.Listener, Manager.Scann
 			try {
 				Intent startServiceIntent = new Intent(context, LockService.class);
 				startServiceIntent.setAction(LockService.ACTION_SYNCHRONIZE);
+				context.startService(startServiceIntent);
 			} catch (Exception e) {}
 		}
 	}
