@@ -1,6 +1,5 @@
 package app.dralabex.network;
 
-import android.app.Application;
 import android.content.Context;
 
 import app.dralabex.BuildConfig;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +49,6 @@ import static org.junit.Assert.assertTrue;
  * against the stand-in server, reached through the locksmart.server setting.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BackendServerTest {
 
     private StubServer server;
