@@ -17,7 +17,6 @@ import com.minetra.locksmart.fragments.SignInFragment;
 import com.minetra.locksmart.stubs.AndroidHost;
 import com.minetra.locksmart.stubs.device.StubLock;
 import com.minetra.locksmart.stubs.server.StubServer;
-import com.minetra.locksmart.util.MySharedPreferences;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -63,8 +61,6 @@ public abstract class AppTestBase {
     @Before
     public void bootDevice() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // Each test is a fresh app process: the preference singleton must not keep the last test's file.
-        ReflectionHelpers.setStaticField(MySharedPreferences.class, "sMySharedPreferences", null);
         AndroidHost.boot();
     }
 

@@ -8,11 +8,18 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import app.dralabex.db.DBHelper;
+import app.dralabex.events.BusProvider;
+
 import com.minetra.locksmart.service.LocalService;
+import com.minetra.locksmart.util.AppUtils;
+import com.minetra.locksmart.util.MySharedPreferences;
+import com.minetra.locksmart.util.NotificationUtils;
 import com.minetra.locksmart.stubs.server.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,6 +51,12 @@ public final class AndroidHost {
     /** What the device does around the started application: providers created, Bluetooth on. */
     public static void boot() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // Each test is a new app process: the app's static singletons start empty, as they would.
+        ReflectionHelpers.setStaticField(DBHelper.class, "dbHelper", null);
+        ReflectionHelpers.setStaticField(BusProvider.class, "sBusProvider", null);
+        ReflectionHelpers.setStaticField(MySharedPreferences.class, "sMySharedPreferences", null);
+        ReflectionHelpers.setStaticField(NotificationUtils.class, "sNotificationUtils", null);
+        ReflectionHelpers.setStaticField(AppUtils.class, "sAppUtils", null);
         services.clear();
         makeBindable(LocalService.class);
         ProviderInfo[] providers = context.getPackageManager().getPackageInfo(context.getPackageName(),
