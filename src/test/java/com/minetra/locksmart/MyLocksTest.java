@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.JsonObject;
 import com.minetra.locksmart.activity.LockSmartActivity;
+import com.minetra.locksmart.activity.SplashActivity;
 import com.minetra.locksmart.activity.UrlActivity;
 import com.minetra.locksmart.fragments.LockFoundFragment;
 import com.minetra.locksmart.fragments.LockListFragment;
@@ -23,10 +24,13 @@ import com.minetra.locksmart.fragments.LockNotFoundFragment;
 import com.minetra.locksmart.fragments.PasscodeFragment;
 import com.minetra.locksmart.fragments.SearchingFragment;
 import com.minetra.locksmart.fragments.TurnOnLockFragment;
+import com.minetra.locksmart.service.LockService;
+import com.minetra.locksmart.stubs.AndroidHost;
 import com.minetra.locksmart.stubs.device.StubLock;
 import com.minetra.locksmart.stubs.server.Backend;
 import com.minetra.locksmart.util.HashText;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** My locks: the lock list, pairing a new lock over Bluetooth, deleting a lock. */
 public class MyLocksTest extends AppTestBase {
     private static final String FRONT_DOOR = "A1B2C3D4E5F8";
+
+    @Before
+    public void lockServiceBindable() {
+        AndroidHost.makeBindable(LockService.class);
+    }
 
     @Test
     public void lockListShowsStoredLocksAndRefreshesOnPull() throws Exception {
@@ -86,7 +95,7 @@ public class MyLocksTest extends AppTestBase {
                 "propertyId", "P1", "first_name", "Fred", "last_name", "Friend", "mobile_number", "+15550199",
                 "access_type", "always");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(share.get("invite_url").getAsString()));
-        start(link.setClass(context, UrlActivity.class));
+        assertTrue(next(start(link.setClass(context, UrlActivity.class))) instanceof SplashActivity);
 
         LockSmartActivity home = signIn("friend@example.com", "friend1");
         openLockList(home);
@@ -117,18 +126,7 @@ public class MyLocksTest extends AppTestBase {
         android.widget.ListView list = found.findViewById(R.id.listView);
         assertTrue(list.performItemClick(list.getChildAt(0), 0, 0));
 
-        idle();
-        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 40; i++) {
-            shadowOf(getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
-            com.minetra.locksmart.stubs.AndroidHost.deliverStartedServices();
-            Thread.sleep(20);
-            System.out.println("DBG " + i + " pw=" + lock.getPassword().substring(0, 6) + " auth=" + lock.isAuthenticated() + " conn=" + lock.isConnected()
-                    + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " top=" + top(home).getClass().getSimpleName());
-        }
         await("the lock added on the server", () -> !(top(home) instanceof LockFoundFragment));
-        System.out.println("DBG top=" + top(home) + " db=" + DBHelper.getInstance(context).getOneLock(StubLock.DOOR_LOCK_SERIAL)
-                + " pw=" + lock.getPassword() + " locks=" + api("locks/get.json", "token", login("landlord@example.com", "landlord1")));
         awaitTop(home, LockListFragment.class);
         await("the new lock stored", () -> DBHelper.getInstance(context).getOneLock(StubLock.DOOR_LOCK_SERIAL) != null);
         await("the new lock in the list", () -> listView(home).getAdapter().getItemCount() == 3);

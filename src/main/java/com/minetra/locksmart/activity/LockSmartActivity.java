@@ -452,8 +452,8 @@ public class LockSmartActivity extends AppBaseActivity implements LockListFragme
     // Searching
 
     /**
-     * The search screen is replaced by the found lock, or by the not-found screen when no lock came
-     * back.
+     * The search screen is replaced by the not-found screen when no lock came back; a found lock
+     * replaces the turn-on screen too, so once added it goes back to the lock list.
      */
     @Override
     public void finishSearchingDevice(Lock model, String lockName, String lockAddress) {
@@ -463,6 +463,7 @@ public class LockSmartActivity extends AppBaseActivity implements LockListFragme
         if (model == null) {
             addFragment(LockNotFoundFragment.newInstance());
         } else {
+            popOneFragmentNow();
             addFragment(LockFoundFragment.newInstance(model, lockName, lockAddress, null));
         }
     }

@@ -522,8 +522,9 @@ public class LockListFragment extends AppBaseFragment implements ActionBarClickL
 		Debug.getInstance().d(TAG, "onHiddenChanged: hidden=%s", hidden);
 		if (!hidden) {
 			// Fragments are stacked with addFragment, so the action bar has to be set again when
-			// this one becomes visible.
+			// this one becomes visible, and the list reloaded (e.g. a lock was just added).
 			mListener.updateActionBar(mActionBarController, this);
+			lockListController.getLocks();
 		}
 		super.onHiddenChanged(hidden);
 	}
@@ -623,6 +624,7 @@ public class LockListFragment extends AppBaseFragment implements ActionBarClickL
 					if (response.getSharedLocks().size() == 0) {
 						if (mList.size() > response.getLocks().size()) {
 							for (LsiLockTable mlock : mList) {
+								if (mlock.getSerial() == null) continue; // the "add lock" row
 								boolean found = false;
 								for (LsiLockTable lock : response.getLocks()) {
 
@@ -641,6 +643,7 @@ public class LockListFragment extends AppBaseFragment implements ActionBarClickL
 					} else if (response.getLocks().size() == 0) {
 						if (mList.size() > response.getSharedLocks().size()) {
 							for (LsiLockTable mlock : mList) {
+								if (mlock.getSerial() == null) continue; // the "add lock" row
 								boolean found = false;
 								for (LsiLockTable lock : response.getSharedLocks()) {
 
@@ -660,6 +663,7 @@ public class LockListFragment extends AppBaseFragment implements ActionBarClickL
 						// own and 1 shared lock gives 4 > 3, so the loop runs.
 						if (mList.size() - 1 > response.getLocks().size() + response.getSharedLocks().size()) {
 							for (LsiLockTable mlock : mList) {
+								if (mlock.getSerial() == null) continue; // the "add lock" row
 								boolean found = false;
 								for (LsiLockTable lock : response.getLocks()) {
 
