@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -260,7 +261,8 @@ public class AccountJobsTest extends AppTestBase {
 
         LockSmartActivity home = signInOn(splash, "trade@example.com", "trade1");
         tap(top(home).requireView().findViewById(R.id.cv_locks));
-        awaitTop(home, LockListFragment.class);
+        // The lock list opens (with no locks yet it may push the add-lock screen over itself) and accepts the share.
+        await("lock list", () -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LockListFragment));
         awaitSharedLock(home, "A1B2C3D4E5F8");
         assertEquals("", MySharedPreferences.getInstance(context).getPropertyAcceptToken());
     }
@@ -339,8 +341,9 @@ public class AccountJobsTest extends AppTestBase {
         click(view);
     }
 
+    /** Types into the field's text box, as the user would (FormInput.setText would reset its change baseline). */
     private static void fill(View form, int id, String text) {
-        ((FormInput) form.findViewById(id)).setText(text);
+        ((EditText) form.findViewById(id).findViewWithTag("form_input_edittext")).setText(text);
     }
 
     private static String text(View form, int id) {
