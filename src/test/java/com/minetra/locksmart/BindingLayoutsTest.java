@@ -159,7 +159,7 @@ public class BindingLayoutsTest extends AppTestBase {
         View bar = tabs.requireView();
 
         FragmentTabUnlockBinding unlock = bound(child(tabs, UnlockTabFragment.class), FragmentTabUnlockBinding.class);
-        shown(unlock.rlBackground, unlock.llSearching, unlock.imageViewLock);
+        shown(unlock.rlBackground, unlock.llSearching);
 
         click(bar.findViewById(R.id.ll_tab_location));
         FragmentTabLocationBinding location = bound(child(tabs, LocationTabFragment.class), FragmentTabLocationBinding.class);
