@@ -67,6 +67,7 @@ public abstract class AppTestBase {
     @After
     public void removeLocks() {
         StubLock.uninstallAll();
+        AndroidHost.shutdown();
     }
 
     /** Starts the MAIN/LAUNCHER activity as Android does, from the manifest. */
@@ -87,6 +88,9 @@ public abstract class AppTestBase {
     /** From the launcher, through the sign-in screen, to the signed-in host (LockSmartActivity). */
     protected LockSmartActivity signIn(String email, String password) throws Exception {
         SplashActivity splash = (SplashActivity) launch();
+        while (shadowOf(splash).getNextStartedActivity() != null) {
+            // activities started before this launch (e.g. by a link) are not the sign-in's
+        }
         click(splash.findViewById(R.id.button_sign_in));
         awaitTop(splash, SignInFragment.class);
         View form = top(splash).requireView();

@@ -7,10 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -21,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -56,15 +52,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -285,7 +278,6 @@ public class RentalsAndJobsTest extends AppTestBase {
         RecyclerView photos = view.findViewById(R.id.rv_upload_image);
 
         // a photo from the camera, written where the app's FileProvider URI points
-        freshFileProvider();
         chooseSource(view, 0);
         Intent camera = shadowOf(home).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -457,21 +449,6 @@ public class RentalsAndJobsTest extends AppTestBase {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         return mail;
-    }
-
-    /**
-     * As on a device, public directories sit under external storage. Robolectric gives each test
-     * new storage directories but keeps FileProvider's static path cache from an earlier test, so
-     * the provider is started afresh.
-     */
-    private void freshFileProvider() throws Exception {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        ProviderInfo info = context.getPackageManager().getProviderInfo(
-                new ComponentName(context, FileProvider.class), PackageManager.GET_META_DATA);
-        Robolectric.buildContentProvider(FileProvider.class).create(info);
     }
 
     private void chooseSource(View screen, int item) {

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
 
 import app.dralabex.db.DBHelper;
 import app.dralabex.events.BusProvider;
@@ -19,6 +22,7 @@ import com.minetra.locksmart.stubs.server.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -57,6 +61,9 @@ public final class AndroidHost {
         ReflectionHelpers.setStaticField(MySharedPreferences.class, "sMySharedPreferences", null);
         ReflectionHelpers.setStaticField(NotificationUtils.class, "sNotificationUtils", null);
         ReflectionHelpers.setStaticField(AppUtils.class, "sAppUtils", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        // As on a device, public directories sit under external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         services.clear();
         makeBindable(LocalService.class);
         ProviderInfo[] providers = context.getPackageManager().getPackageInfo(context.getPackageName(),
@@ -69,6 +76,14 @@ public final class AndroidHost {
             }
         }
         shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+    }
+
+    /** The app's process ends: its running services are destroyed, so no work of theirs outlives the test. */
+    public static void shutdown() {
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
     }
 
     /** Creates the service (if not running) and lets the app's bindService reach its binder, as Android would. */
