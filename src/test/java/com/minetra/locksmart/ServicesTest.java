@@ -1,6 +1,20 @@
 package com.minetra.locksmart;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.minetra.locksmart.customViews.SwitchTitleBody;
+import com.minetra.locksmart.fragments.AccountSettingsFragment;
+import com.minetra.locksmart.fragments.OptionFragment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLocationManager;
+import java.util.concurrent.TimeUnit;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -98,7 +112,9 @@ public class ServicesTest extends AppTestBase {
         AndroidHost.makeBindable(LockService.class);
         context.startService(new Intent(context, LockService.class).setAction(LockService.ACTION_STICKY)
                 .putExtra(LockService.PARAM_SERIAL, padlock.getSerial()));
-        await("sticky padlock connected", () -> padlock.isAuthenticated());
+        // Loaded: the service stored the battery it read.
+        await("sticky padlock loaded", () -> padlock.isConnected()
+                && DBHelper.getInstance(context).getLockDevice(padlock.getSerial()) != null);
         assertFalse(padlock.isUnlocked());
 
         padlock.pressButton();
@@ -138,5 +154,119 @@ public class ServicesTest extends AppTestBase {
         FirstNewFragment first = (FirstNewFragment) top(home);
         assertEquals("job_detail", first.requireArguments().getString("type"));
         assertEquals("P1", first.requireArguments().getString("property_id"));
+    }
+
+    /** Options -> account settings: the crowd-sourced switch on, saved on the way back. */
+    private ShadowAlarmManager turnOnCrowdSourcing(LockSmartActivity home) {
+        awaitTop(home, FirstNewFragment.class);
+        tap(bar(home, R.id.action_option));
+        awaitTop(home, OptionFragment.class);
+        tap(top(home).requireView().findViewById(R.id.button_account_settings));
+        awaitTop(home, AccountSettingsFragment.class);
+        SwitchTitleBody crowd = top(home).requireView().findViewById(R.id.switch_crowd_sourced);
+        assertFalse(crowd.isChecked());
+        first(crowd, CompoundButton.class).performClick();
+        idle();
+        assertTrue(crowd.isChecked());
+        tap(bar(home, R.id.action_back));
+        awaitTop(home, OptionFragment.class);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        assertNotNull("no location alarm", alarms.peekNextScheduledAlarm());
+        return alarms;
+    }
+
+    /** The phone has a network location, handed to whoever asks for it. */
+    private ShadowLocationManager phoneAt(double lat, double lon) {
+        ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        locations.setLocationEnabled(true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        return locations;
+    }
+
+    private static Location location(double lat, double lon) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(12.4f);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    private JsonObject serverLock(String serial) {
+        for (JsonElement lock : serverCall("landlord@example.com", "landlord1", "locks/get.json").body.getAsJsonArray("locks")) {
+            if (serial.equals(lock.getAsJsonObject().get("serial").getAsString())) {
+                return lock.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no lock " + serial);
+    }
+
+    @Test
+    public void crowdSourcedReportingSendsANearbyLockWithThePhonesLocation() throws Exception {
+        grantLocation();
+        ShadowLocationManager locations = phoneAt(-33.86, 151.21);
+        StubLock.install(context, OWNED_DOOR_LOCK, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        LockSmartActivity home = signIn("tenant@example.com", "tenant1");
+        ShadowAlarmManager alarms = turnOnCrowdSourcing(home);
+
+        // The alarm goes off: the service scans, finds the landlord's door lock and reports it with the phone's location.
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        await("location reported", () -> {
+            locations.simulateLocation(location(-33.86, 151.21));
+            return serverLock(OWNED_DOOR_LOCK).has("location_lat");
+        });
+        JsonObject lock = serverLock(OWNED_DOOR_LOCK);
+        assertEquals(-33.86, lock.get("location_lat").getAsDouble(), 1e-9);
+        assertEquals(151.21, lock.get("location_lon").getAsDouble(), 1e-9);
+        assertEquals(12, lock.get("location_accuracy").getAsInt());
+        assertEquals("crowd", lock.get("location_reported_by").getAsString());
+        assertFalse(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void refusedLocationReportTurnsReportingOff() throws Exception {
+        grantLocation();
+        ShadowLocationManager locations = phoneAt(-33.86, 151.21);
+        StubLock.install(context, StubLock.PADLOCK_SERIAL, StubLock.FACTORY_PASSWORD, StubLock.Type.PADLOCK);
+        LockSmartActivity home = signIn("trade@example.com", "trade1");
+        ShadowAlarmManager alarms = turnOnCrowdSourcing(home);
+        // The session ends on the server (signed out elsewhere): the report is refused with 403.
+        Map<String, String> logout = new HashMap<>();
+        logout.put("apikey", LockConstant.API_KEY);
+        logout.put("token", MySharedPreferences.getInstance(context).getToken());
+        assertEquals(200, server.backend().call("users/logout.json", logout, null).status);
+
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        await("reporting turned off", () -> {
+            locations.simulateLocation(location(-33.86, 151.21));
+            return alarms.getScheduledAlarms().isEmpty();
+        });
+    }
+
+    private static View bar(LockSmartActivity activity, int id) {
+        View view = activity.getSupportActionBar().getCustomView().findViewById(id);
+        assertNotNull("no action bar view " + id, view);
+        return view;
+    }
+
+    /** A click a moment after the last one (the app's listeners drop clicks within the same millisecond). */
+    private void tap(View view) {
+        shadowOf(getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        click(view);
+    }
+
+    private static <V extends View> V first(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
