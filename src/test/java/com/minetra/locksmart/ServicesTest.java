@@ -1,6 +1,14 @@
 package com.minetra.locksmart;
 
 import android.Manifest;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.TextView;
+import androidx.core.content.FileProvider;
+import com.minetra.locksmart.fragments.LogFragment;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import android.app.AlarmManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -241,6 +249,41 @@ public class ServicesTest extends AppTestBase {
             locations.simulateLocation(location(-33.86, 151.21));
             return alarms.getScheduledAlarms().isEmpty();
         });
+    }
+
+    @Test
+    public void debugLogIsWrittenToAFileAndSharedThroughTheFileProvider() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LockSmartActivity home = signIn("tenant@example.com", "tenant1");
+        awaitTop(home, FirstNewFragment.class);
+        tap(bar(home, R.id.action_option));
+        awaitTop(home, OptionFragment.class);
+        for (int i = 0; i < 7; i++) {
+            tap(bar(home, R.id.action_title));
+        }
+        awaitTop(home, LogFragment.class);
+        // The system answers the storage permission request (already granted).
+        top(home).onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0, 0});
+        File logFile = new File(Environment.getExternalStorageDirectory(), "locksmart/log.txt");
+        TextView shown = top(home).requireView().findViewById(R.id.textLog);
+        await("log written", logFile::exists);
+        String written = new String(Files.readAllBytes(logFile.toPath()), StandardCharsets.UTF_8);
+        assertEquals(written, shown.getText().toString());
+
+        shadowOf(home).clearNextStartedActivities();
+        tap(bar(home, R.id.action_share));
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("tw.com.minetra.locksmart.provider", uri.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The URI names the log file (the provider's external path).
+        assertEquals(FileProvider.getUriForFile(context, uri.getAuthority(), logFile), uri);
     }
 
     private static View bar(LockSmartActivity activity, int id) {
