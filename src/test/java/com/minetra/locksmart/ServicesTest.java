@@ -1,6 +1,12 @@
 package com.minetra.locksmart;
 
 import android.Manifest;
+import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
+import app.dralabex.data.Firmware;
+import com.minetra.locksmart.dfu.FirmwareActivity;
+import com.minetra.locksmart.fragments.LockTabBarControllerFragment;
+import org.robolectric.shadows.ShadowDialog;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
@@ -284,6 +290,47 @@ public class ServicesTest extends AppTestBase {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         // The URI names the log file (the provider's external path).
         assertEquals(FileProvider.getUriForFile(context, uri.getAuthority(), logFile), uri);
+    }
+
+    @Test
+    public void firmwareUpdateDownloadsTheReleaseAndPutsTheLockInOtaMode() throws Exception {
+        grantLocation();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StubLock padlock = StubLock.install(context, StubLock.PADLOCK_SERIAL, StubLock.FACTORY_PASSWORD, StubLock.Type.PADLOCK);
+        serverCall("landlord@example.com", "landlord1", "locks/new.json", "serial", padlock.getSerial(), "currentpassword",
+                StubLock.FACTORY_PASSWORD, "newpassword", StubLock.FACTORY_PASSWORD, "lock_type", "1");
+        serverCall("landlord@example.com", "landlord1", "locks/update.json", "serial", padlock.getSerial(), "name", "Shed");
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        openLockList(home);
+        await("lock listed", () -> findText(top(home).requireView(), "Shed") != null);
+        View row = findText(top(home).requireView(), "Shed");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+        awaitTop(home, LockTabBarControllerFragment.class);
+        LockTabBarControllerFragment lockScreen = (LockTabBarControllerFragment) top(home);
+        // The lock screen's connection (the service bound, as the update screen binds it).
+        AndroidHost.makeBindable(LockService.class);
+        idle();
+        await("padlock loaded", () -> padlock.isConnected()
+                && DBHelper.getInstance(context).getLockDevice(padlock.getSerial()) != null);
+        // Older firmware than the release the server lists: the lock screen offers the update.
+        await("update offered", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        lockScreen.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0, 0});
+        Intent update = shadowOf(home).getNextStartedActivity();
+        assertEquals(FirmwareActivity.class.getName(), update.getComponent().getClassName());
+        FirmwareActivity firmware = start(update);
+
+        // Downloaded from the release's URL, SHA-1 checked, stored; then the lock is told to enter OTA mode.
+        await("lock in OTA mode", padlock::isOtaRequested);
+        File stored = new File(Firmware.latest.getPath());
+        assertTrue(stored.exists());
+        assertTrue(Firmware.latest.compareHash(Files.readAllBytes(stored.toPath())));
     }
 
     private static View bar(LockSmartActivity activity, int id) {
