@@ -4,7 +4,9 @@ import android.Manifest;
 import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import app.dralabex.data.Firmware;
+import com.minetra.locksmart.dfu.DfuService;
 import com.minetra.locksmart.dfu.FirmwareActivity;
+import no.nordicsemi.android.dfu.DfuBaseService;
 import com.minetra.locksmart.fragments.LockTabBarControllerFragment;
 import org.robolectric.shadows.ShadowDialog;
 import android.net.Uri;
@@ -331,6 +333,23 @@ public class ServicesTest extends AppTestBase {
         File stored = new File(Firmware.latest.getPath());
         assertTrue(stored.exists());
         assertTrue(Firmware.latest.compareHash(Files.readAllBytes(stored.toPath())));
+
+        // The lock comes back as its firmware loader: DfuServiceInitiator starts the DFU service with the file.
+        // (Watched without handing it to the service: the transfer needs a real bootloader.)
+        Intent dfu = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (dfu == null) {
+            assertTrue("DFU service not started", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+                if (DfuService.class.getName().equals(started.getComponent().getClassName())) {
+                    dfu = started;
+                }
+            }
+            Thread.sleep(10);
+        }
+        assertEquals(padlock.getAddress(), dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals(stored.getAbsolutePath(), dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
     }
 
     private static View bar(LockSmartActivity activity, int id) {
