@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import com.minetra.locksmart.fragments.LogFragment;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import android.app.AlarmManager;
@@ -49,6 +50,7 @@ import com.minetra.locksmart.stubs.device.StubLock;
 import com.minetra.locksmart.stubs.server.Backend;
 import com.minetra.locksmart.util.MySharedPreferences;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -85,6 +87,12 @@ public class ServicesTest extends AppTestBase {
         Backend.Reply reply = server.backend().call(endpoint, f, null);
         assertEquals(reply.body.toString(), 200, reply.status);
         return reply;
+    }
+
+    /** Each test's device starts with an empty database (the database singleton outlives a test). */
+    @Before
+    public void emptyDatabase() {
+        DBHelper.getInstance(context).doLogout();
     }
 
     private void grantLocation() {
@@ -280,6 +288,10 @@ public class ServicesTest extends AppTestBase {
         String written = new String(Files.readAllBytes(logFile.toPath()), StandardCharsets.UTF_8);
         assertEquals(written, shown.getText().toString());
 
+        // FileProvider keeps its roots in a static cache: a device's storage is new for each test.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(home).clearNextStartedActivities();
         tap(bar(home, R.id.action_share));
         Intent chooser = shadowOf(home).getNextStartedActivity();
