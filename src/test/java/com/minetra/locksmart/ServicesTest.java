@@ -307,7 +307,7 @@ public class ServicesTest extends AppTestBase {
     }
 
     @Test
-    public void firmwareUpdateDownloadsTheReleaseAndPutsTheLockInOtaMode() throws Exception {
+    public void firmwareUpdateDownloadsTheReleaseAndStartsTheDfuService() throws Exception {
         grantLocation();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -362,6 +362,8 @@ public class ServicesTest extends AppTestBase {
         }
         assertEquals(padlock.getAddress(), dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertEquals(stored.getAbsolutePath(), dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
+        assertEquals(context.getString(R.string.now_loading),
+                ((TextView) firmware.findViewById(R.id.firmwareProgressText)).getText().toString());
     }
 
     private static View bar(LockSmartActivity activity, int id) {
