@@ -1,6 +1,37 @@
 package com.minetra.locksmart;
 
 import android.Manifest;
+import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
+import app.dralabex.data.Firmware;
+import com.minetra.locksmart.dfu.DfuService;
+import com.minetra.locksmart.dfu.FirmwareActivity;
+import no.nordicsemi.android.dfu.DfuBaseService;
+import com.minetra.locksmart.fragments.LockTabBarControllerFragment;
+import org.robolectric.shadows.ShadowDialog;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.TextView;
+import androidx.core.content.FileProvider;
+import com.minetra.locksmart.fragments.LogFragment;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import android.app.AlarmManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.minetra.locksmart.customViews.SwitchTitleBody;
+import com.minetra.locksmart.fragments.AccountSettingsFragment;
+import com.minetra.locksmart.fragments.OptionFragment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLocationManager;
+import java.util.concurrent.TimeUnit;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -19,6 +50,7 @@ import com.minetra.locksmart.stubs.device.StubLock;
 import com.minetra.locksmart.stubs.server.Backend;
 import com.minetra.locksmart.util.MySharedPreferences;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -55,6 +87,12 @@ public class ServicesTest extends AppTestBase {
         Backend.Reply reply = server.backend().call(endpoint, f, null);
         assertEquals(reply.body.toString(), 200, reply.status);
         return reply;
+    }
+
+    /** Each test's device starts with an empty database (the database singleton outlives a test). */
+    @Before
+    public void emptyDatabase() {
+        DBHelper.getInstance(context).doLogout();
     }
 
     private void grantLocation() {
@@ -98,7 +136,9 @@ public class ServicesTest extends AppTestBase {
         AndroidHost.makeBindable(LockService.class);
         context.startService(new Intent(context, LockService.class).setAction(LockService.ACTION_STICKY)
                 .putExtra(LockService.PARAM_SERIAL, padlock.getSerial()));
-        await("sticky padlock connected", () -> padlock.isAuthenticated());
+        // Loaded: the service stored the battery it read.
+        await("sticky padlock loaded", () -> padlock.isConnected()
+                && DBHelper.getInstance(context).getLockDevice(padlock.getSerial()) != null);
         assertFalse(padlock.isUnlocked());
 
         padlock.pressButton();
@@ -138,5 +178,218 @@ public class ServicesTest extends AppTestBase {
         FirstNewFragment first = (FirstNewFragment) top(home);
         assertEquals("job_detail", first.requireArguments().getString("type"));
         assertEquals("P1", first.requireArguments().getString("property_id"));
+    }
+
+    /** Options -> account settings: the crowd-sourced switch on, saved on the way back. */
+    private ShadowAlarmManager turnOnCrowdSourcing(LockSmartActivity home) {
+        awaitTop(home, FirstNewFragment.class);
+        tap(bar(home, R.id.action_option));
+        awaitTop(home, OptionFragment.class);
+        tap(top(home).requireView().findViewById(R.id.button_account_settings));
+        awaitTop(home, AccountSettingsFragment.class);
+        SwitchTitleBody crowd = top(home).requireView().findViewById(R.id.switch_crowd_sourced);
+        assertFalse(crowd.isChecked());
+        first(crowd, CompoundButton.class).performClick();
+        idle();
+        assertTrue(crowd.isChecked());
+        tap(bar(home, R.id.action_back));
+        awaitTop(home, OptionFragment.class);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        assertNotNull("no location alarm", alarms.peekNextScheduledAlarm());
+        return alarms;
+    }
+
+    /** The phone has a network location, handed to whoever asks for it. */
+    private ShadowLocationManager phoneAt(double lat, double lon) {
+        ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        locations.setLocationEnabled(true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        return locations;
+    }
+
+    private static Location location(double lat, double lon) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(12.4f);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    private JsonObject serverLock(String serial) {
+        for (JsonElement lock : serverCall("landlord@example.com", "landlord1", "locks/get.json").body.getAsJsonArray("locks")) {
+            if (serial.equals(lock.getAsJsonObject().get("serial").getAsString())) {
+                return lock.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no lock " + serial);
+    }
+
+    @Test
+    public void crowdSourcedReportingSendsANearbyLockWithThePhonesLocation() throws Exception {
+        grantLocation();
+        ShadowLocationManager locations = phoneAt(-33.86, 151.21);
+        StubLock.install(context, OWNED_DOOR_LOCK, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        LockSmartActivity home = signIn("tenant@example.com", "tenant1");
+        ShadowAlarmManager alarms = turnOnCrowdSourcing(home);
+
+        // The alarm goes off: the service scans, finds the landlord's door lock and reports it with the phone's location.
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        await("location reported", () -> {
+            locations.simulateLocation(location(-33.86, 151.21));
+            return serverLock(OWNED_DOOR_LOCK).has("location_lat");
+        });
+        JsonObject lock = serverLock(OWNED_DOOR_LOCK);
+        assertEquals(-33.86, lock.get("location_lat").getAsDouble(), 1e-9);
+        assertEquals(151.21, lock.get("location_lon").getAsDouble(), 1e-9);
+        assertEquals(12, lock.get("location_accuracy").getAsInt());
+        assertEquals("crowd", lock.get("location_reported_by").getAsString());
+        assertFalse(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void refusedLocationReportTurnsReportingOff() throws Exception {
+        grantLocation();
+        ShadowLocationManager locations = phoneAt(-33.86, 151.21);
+        StubLock.install(context, StubLock.PADLOCK_SERIAL, StubLock.FACTORY_PASSWORD, StubLock.Type.PADLOCK);
+        LockSmartActivity home = signIn("trade@example.com", "trade1");
+        ShadowAlarmManager alarms = turnOnCrowdSourcing(home);
+        // The session ends on the server (signed out elsewhere): the report is refused with 403.
+        Map<String, String> logout = new HashMap<>();
+        logout.put("apikey", LockConstant.API_KEY);
+        logout.put("token", MySharedPreferences.getInstance(context).getToken());
+        assertEquals(200, server.backend().call("users/logout.json", logout, null).status);
+
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        await("reporting turned off", () -> {
+            locations.simulateLocation(location(-33.86, 151.21));
+            return alarms.getScheduledAlarms().isEmpty();
+        });
+    }
+
+    @Test
+    public void debugLogIsWrittenToAFileAndSharedThroughTheFileProvider() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LockSmartActivity home = signIn("tenant@example.com", "tenant1");
+        awaitTop(home, FirstNewFragment.class);
+        tap(bar(home, R.id.action_option));
+        awaitTop(home, OptionFragment.class);
+        for (int i = 0; i < 7; i++) {
+            tap(bar(home, R.id.action_title));
+        }
+        awaitTop(home, LogFragment.class);
+        // The system answers the storage permission request (already granted).
+        top(home).onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0, 0});
+        File logFile = new File(Environment.getExternalStorageDirectory(), "locksmart/log.txt");
+        TextView shown = top(home).requireView().findViewById(R.id.textLog);
+        await("log written", logFile::exists);
+        String written = new String(Files.readAllBytes(logFile.toPath()), StandardCharsets.UTF_8);
+        assertEquals(written, shown.getText().toString());
+
+        // FileProvider keeps its roots in a static cache: a device's storage is new for each test.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        shadowOf(home).clearNextStartedActivities();
+        tap(bar(home, R.id.action_share));
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("tw.com.minetra.locksmart.provider", uri.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The URI names the log file (the provider's external path).
+        assertEquals(FileProvider.getUriForFile(context, uri.getAuthority(), logFile), uri);
+    }
+
+    @Test
+    public void firmwareUpdateDownloadsTheReleaseAndStartsTheDfuService() throws Exception {
+        grantLocation();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StubLock padlock = StubLock.install(context, StubLock.PADLOCK_SERIAL, StubLock.FACTORY_PASSWORD, StubLock.Type.PADLOCK);
+        serverCall("landlord@example.com", "landlord1", "locks/new.json", "serial", padlock.getSerial(), "currentpassword",
+                StubLock.FACTORY_PASSWORD, "newpassword", StubLock.FACTORY_PASSWORD, "lock_type", "1");
+        serverCall("landlord@example.com", "landlord1", "locks/update.json", "serial", padlock.getSerial(), "name", "Shed");
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        openLockList(home);
+        await("lock listed", () -> findText(top(home).requireView(), "Shed") != null);
+        View row = findText(top(home).requireView(), "Shed");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+        awaitTop(home, LockTabBarControllerFragment.class);
+        LockTabBarControllerFragment lockScreen = (LockTabBarControllerFragment) top(home);
+        // The lock screen's connection (the service bound, as the update screen binds it).
+        AndroidHost.makeBindable(LockService.class);
+        idle();
+        await("padlock loaded", () -> padlock.isConnected()
+                && DBHelper.getInstance(context).getLockDevice(padlock.getSerial()) != null);
+        // Older firmware than the release the server lists: the lock screen offers the update.
+        await("update offered", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        lockScreen.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0, 0});
+        Intent update = shadowOf(home).getNextStartedActivity();
+        assertEquals(FirmwareActivity.class.getName(), update.getComponent().getClassName());
+        FirmwareActivity firmware = start(update);
+
+        // Downloaded from the release's URL, SHA-1 checked, stored; then the lock is told to enter OTA mode.
+        await("lock in OTA mode", padlock::isOtaRequested);
+        File stored = new File(Firmware.latest.getPath());
+        assertTrue(stored.exists());
+        assertTrue(Firmware.latest.compareHash(Files.readAllBytes(stored.toPath())));
+
+        // The lock comes back as its firmware loader: DfuServiceInitiator starts the DFU service with the file.
+        // (Watched without handing it to the service: the transfer needs a real bootloader.)
+        Intent dfu = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (dfu == null) {
+            assertTrue("DFU service not started", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+                if (DfuService.class.getName().equals(started.getComponent().getClassName())) {
+                    dfu = started;
+                }
+            }
+            Thread.sleep(10);
+        }
+        assertEquals(padlock.getAddress(), dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals(stored.getAbsolutePath(), dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
+        assertEquals(context.getString(R.string.now_loading),
+                ((TextView) firmware.findViewById(R.id.firmwareProgressText)).getText().toString());
+    }
+
+    private static View bar(LockSmartActivity activity, int id) {
+        View view = activity.getSupportActionBar().getCustomView().findViewById(id);
+        assertNotNull("no action bar view " + id, view);
+        return view;
+    }
+
+    /** A click a moment after the last one (the app's listeners drop clicks within the same millisecond). */
+    private void tap(View view) {
+        shadowOf(getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        click(view);
+    }
+
+    private static <V extends View> V first(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
