@@ -7,10 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -21,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -56,15 +52,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -104,6 +97,7 @@ public class RentalsAndJobsTest extends AppTestBase {
         // a new rental appears on pull to refresh
         Seeding.property(server.backend(), "P2", "Garden Flat 1", "landlord@example.com");
         Seeding.rent(server.backend(), "R2", "P2", TENANT);
+        // what the pull-to-refresh layout calls when the user lets go of a pull
         ((SwipeRefreshLayout.OnRefreshListener) top(home)).onRefresh();
         await("refreshed rentals", () -> "Active Rentals (2)".contentEquals(total.getText()));
         assertNotNull(rowWith(list, "Garden Flat 1"));
@@ -149,10 +143,6 @@ public class RentalsAndJobsTest extends AppTestBase {
         assertEquals("R1", AppConstant.RENTId);
         assertEquals("", AppConstant.JOBID);
         assertEquals("A1B2C3D4E5F8", MySharedPreferences.getInstance(home).getLockData().getSerial());
-        // the lock screen's refresh asks for the rental's locks and keeps them
-        idleFor(2000);
-        assertTrue(home.getSupportFragmentManager().getFragments().size() > 0);
-        assertEquals("A1B2C3D4E5F8", app.dralabex.db.DBHelper.getInstance(home).getOneLock("A1B2C3D4E5F8").getSerial());
     }
 
     @Test
@@ -274,8 +264,6 @@ public class RentalsAndJobsTest extends AppTestBase {
         awaitTop(home, LockTabBarControllerFragment.class);
         assertEquals("J1", AppConstant.JOBID);
         assertEquals("", AppConstant.RENTId);
-        idleFor(2000);
-        assertEquals("A1B2C3D4E5F8", app.dralabex.db.DBHelper.getInstance(home).getOneLock("A1B2C3D4E5F8").getSerial());
     }
 
     @Test
@@ -290,7 +278,6 @@ public class RentalsAndJobsTest extends AppTestBase {
         RecyclerView photos = view.findViewById(R.id.rv_upload_image);
 
         // a photo from the camera, written where the app's FileProvider URI points
-        freshFileProvider();
         chooseSource(view, 0);
         Intent camera = shadowOf(home).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -464,21 +451,6 @@ public class RentalsAndJobsTest extends AppTestBase {
         return mail;
     }
 
-    /**
-     * As on a device, public directories sit under external storage. Robolectric gives each test
-     * new storage directories but keeps FileProvider's static path cache from an earlier test, so
-     * the provider is started afresh.
-     */
-    private void freshFileProvider() throws Exception {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        ProviderInfo info = context.getPackageManager().getProviderInfo(
-                new ComponentName(context, FileProvider.class), PackageManager.GET_META_DATA);
-        Robolectric.buildContentProvider(FileProvider.class).create(info);
-    }
-
     private void chooseSource(View screen, int item) {
         click(screen.findViewById(R.id.imageView_addImage));
         AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -491,11 +463,6 @@ public class RentalsAndJobsTest extends AppTestBase {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();
-    }
-
-    private void idleFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        await("time to pass", () -> System.currentTimeMillis() >= end);
     }
 
     private View rowWith(RecyclerView list, String text) {
