@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +39,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.dralabex.db.DBHelper;
-import app.dralabex.db.table.LsiLockTable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -126,13 +124,13 @@ public class MyLocksTest extends AppTestBase {
         android.widget.ListView list = found.findViewById(R.id.listView);
         assertTrue(list.performItemClick(list.getChildAt(0), 0, 0));
 
-        await("the lock added on the server", () -> !(top(home) instanceof LockFoundFragment));
         awaitTop(home, LockListFragment.class);
         await("the new lock stored", () -> DBHelper.getInstance(context).getOneLock(StubLock.DOOR_LOCK_SERIAL) != null);
         await("the new lock in the list", () -> listView(home).getAdapter().getItemCount() == 3);
         String password = DBHelper.getInstance(context).getOneLock(StubLock.DOOR_LOCK_SERIAL).getPassword();
         assertEquals(password, lock.getPassword());
         assertFalse(StubLock.FACTORY_PASSWORD.equalsIgnoreCase(lock.getPassword()));
+        assertTrue(api("locks/get.json", "token", login("landlord@example.com", "landlord1")).toString().contains(password));
     }
 
     @Test
