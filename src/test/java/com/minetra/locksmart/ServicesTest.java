@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import com.minetra.locksmart.fragments.LogFragment;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import android.app.AlarmManager;
@@ -50,7 +49,6 @@ import com.minetra.locksmart.stubs.device.StubLock;
 import com.minetra.locksmart.stubs.server.Backend;
 import com.minetra.locksmart.util.MySharedPreferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -87,12 +85,6 @@ public class ServicesTest extends AppTestBase {
         Backend.Reply reply = server.backend().call(endpoint, f, null);
         assertEquals(reply.body.toString(), 200, reply.status);
         return reply;
-    }
-
-    /** Each test's device starts with an empty database (the database singleton outlives a test). */
-    @Before
-    public void emptyDatabase() {
-        DBHelper.getInstance(context).doLogout();
     }
 
     private void grantLocation() {
@@ -288,10 +280,6 @@ public class ServicesTest extends AppTestBase {
         String written = new String(Files.readAllBytes(logFile.toPath()), StandardCharsets.UTF_8);
         assertEquals(written, shown.getText().toString());
 
-        // FileProvider keeps its roots in a static cache: a device's storage is new for each test.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(home).clearNextStartedActivities();
         tap(bar(home, R.id.action_share));
         Intent chooser = shadowOf(home).getNextStartedActivity();

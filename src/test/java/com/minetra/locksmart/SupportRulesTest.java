@@ -17,7 +17,6 @@ import androidx.lifecycle.Observer;
 import app.dralabex.LockConstant;
 import app.dralabex.bluethooth.Peripheral;
 import app.dralabex.bluethooth.enums.Characteristic;
-import app.dralabex.data.Firmware;
 import app.dralabex.db.DBHelper;
 import app.dralabex.db.table.LsiLockTable;
 import app.dralabex.network.data.response.GetLocksResponse;
@@ -62,14 +61,12 @@ public class SupportRulesTest extends AppTestBase {
         GetLocksResponse reply = LockConstant.GSON.fromJson("{"
                 + "\"locks\":[{\"serial\":\"0F0000000003\",\"name\":\"Zed gate\",\"access_type\":\"\",\"shared\":false,"
                 + "\"shared_users\":[{\"id\":\"U9\",\"first_name\":\"Sam\",\"serial\":\"0F0000000003\"}]}],"
-                + "\"shared_locks\":[{\"serial\":\"0F0000000002\",\"name\":\"Alpha shed\",\"access_type\":\"always\",\"shared\":true}],"
-                + "\"latest_firmware\":{\"version\":\"9.9.9\",\"url\":\"http://x/fw.bin\"}}", GetLocksResponse.class);
+                + "\"shared_locks\":[{\"serial\":\"0F0000000002\",\"name\":\"Alpha shed\",\"access_type\":\"always\",\"shared\":true}]}", GetLocksResponse.class);
 
         AppUtils.getInstance().processGetLockData(context, reply, true);
 
         assertNull("a lock missing from a full reply is dropped", db.getOneLock("0F0000000001"));
         assertEquals("Sam", db.getSharedUser("U9").getFirst_name());
-        assertEquals("9.9.9", Firmware.latest.getVersion());
         List<LsiLockTable> shown = shown(new LockListViewModel((Application) context));
         assertEquals(2, shown.size());
         assertEquals("0F0000000003", shown.get(0).getSerial());

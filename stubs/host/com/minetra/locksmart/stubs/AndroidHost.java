@@ -78,12 +78,16 @@ public final class AndroidHost {
         shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
     }
 
-    /** The app's process ends: its running services are destroyed, so no work of theirs outlives the test. */
+    /** The app's process ends: its services are destroyed and its database closed, so none of its work outlives the test. */
     public static void shutdown() {
         for (Service service : services.values()) {
             service.onDestroy();
         }
         services.clear();
+        DBHelper db = ReflectionHelpers.getStaticField(DBHelper.class, "dbHelper");
+        if (db != null) {
+            db.close();
+        }
     }
 
     /** Creates the service (if not running) and lets the app's bindService reach its binder, as Android would. */

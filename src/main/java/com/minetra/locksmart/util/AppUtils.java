@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.dralabex.Debug;
-import app.dralabex.data.Firmware;
 import app.dralabex.db.DBHelper;
 import app.dralabex.db.table.LsiLockTable;
 import app.dralabex.network.data.response.GetLocksResponse;
@@ -205,7 +204,8 @@ public class AppUtils {
     }
 
     /**
-     * Stores the owned and shared locks of a locks reply and keeps its latest firmware. With
+     * Stores the owned and shared locks of a locks reply (the lock list picks the latest firmware
+     * by lock type when a lock is opened). With
      * reload the reply is the whole list the screen shows, so stored locks missing from it are
      * removed first; without it the reply only updates and adds locks.
      */
@@ -239,9 +239,6 @@ public class AppUtils {
             if (lock != null) db.insertOneLock(lock, true);
         }
 
-        if (response.getLatestFirmware() != null) {
-            Firmware.latest = response.getLatestFirmware();
-        }
         Debug.getInstance().d(TAG, String.format("stored %d locks, %d shared", locks.size(), sharedLocks.size()));
     }
 }
