@@ -1,0 +1,196 @@
+package com.minetra.locksmart;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.minetra.locksmart.activity.LockSmartActivity;
+import com.minetra.locksmart.fragments.LockListFragment;
+import com.minetra.locksmart.fragments.LockTabBarControllerFragment;
+import com.minetra.locksmart.fragments.UnlockTabFragment;
+import com.minetra.locksmart.service.LockService;
+import com.minetra.locksmart.stubs.AndroidHost;
+import com.minetra.locksmart.stubs.device.StubLock;
+import com.minetra.locksmart.stubs.server.Backend;
+
+import app.dralabex.db.DBHelper;
+import app.dralabex.events.BusProvider;
+
+import com.minetra.locksmart.stubs.server.StubServer;
+import com.minetra.locksmart.util.MySharedPreferences;
+
+import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The lock screen: opened from the lock list, unlocking owned and shared locks, its gates and settings. */
+public class LockScreenTest extends AppTestBase {
+    static final String OWNED_DOOR = "A1B2C3D4E5F8";
+
+    /**
+     * Each test starts from a fresh server state (same address the app was pointed at) and without
+     * the previous test's preferences and database, which the app keeps in static singletons.
+     */
+    @Before
+    public void freshState() throws Exception {
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        server = StubServer.start(new File("stubs/host/seed.json"), port);
+        ReflectionHelpers.setStaticField(MySharedPreferences.class, "sMySharedPreferences", null);
+        ReflectionHelpers.setStaticField(DBHelper.class, "dbHelper", null);
+        ReflectionHelpers.setStaticField(BusProvider.class, "sBusProvider", null);
+    }
+
+    @Before
+    public void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AndroidHost.makeBindable(LockService.class);
+    }
+
+    @Test
+    public void ownerUnlocksDoorLockOverBluetoothAndItIsLogged() throws Exception {
+        StubLock door = StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        door.setBattery(42);
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        LockTabBarControllerFragment screen = openLock(home, "Front door");
+        View unlockTab = tab(screen, 0);
+        for (int id : new int[]{R.id.ll_tab_location, R.id.ll_tab_share, R.id.ll_tab_activitylog, R.id.ll_tab_settings}) {
+            assertTrue(context.getResources().getResourceEntryName(id) + " " + screen.getLsiLockData().isShared() + " " + screen.getLsiLockData().getAccess_type(), screen.requireView().findViewById(id).hasOnClickListeners());
+        }
+        try { await("connected and battery shown", () -> screen.lock.isConnected()
+                && "42%".contentEquals(((TextView) unlockTab.findViewById(R.id.textView_battery)).getText())); } catch (AssertionError e) { throw new AssertionError(screen.lock.isConnected() + " " + ((TextView) unlockTab.findViewById(R.id.textView_battery)).getText()); }
+        assertEquals(View.GONE, unlockTab.findViewById(R.id.ll_searching).getVisibility());
+        assertEquals(View.VISIBLE, unlockTab.findViewById(R.id.textView_unlock).getVisibility());
+
+        click(unlockTab.findViewById(R.id.imageView_unlock));
+        await("lock opened", door::isUnlocked);
+        await("open state shown", () -> unlockTab.findViewById(R.id.imageView_unlock_big_bg).getVisibility() == View.VISIBLE);
+        await("lock closed again", () -> !door.isUnlocked()
+                && unlockTab.findViewById(R.id.imageView_unlock_big_bg).getVisibility() == View.GONE);
+        JsonArray logs = api("logs/get.json", "token", token("landlord@example.com", "landlord1"), "serial", OWNED_DOOR)
+                .getAsJsonArray("logs");
+        assertEquals(1, logs.size());
+    }
+
+    @Test
+    public void sharedUserUnlocksWithPasswordFromServerUntilLimitedUnlocksRunOut() throws Exception {
+        StubLock door = StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        share("limit", "2");
+        LockSmartActivity home = signIn("tenant@example.com", "tenant1");
+        LockTabBarControllerFragment screen = openLock(home, "Front door");
+        View unlockTab = tab(screen, 0);
+        for (int id : new int[]{R.id.ll_tab_location, R.id.ll_tab_share, R.id.ll_tab_activitylog, R.id.ll_tab_settings}) {
+            assertFalse(screen.requireView().findViewById(id).hasOnClickListeners());
+        }
+        TextView remaining = unlockTab.findViewById(R.id.textView_limited_unlocks);
+        assertEquals(context.getString(R.string.accessLimitedUnlocks, 2), remaining.getText().toString());
+        await("connected", () -> screen.lock.isConnected());
+
+        click(unlockTab.findViewById(R.id.imageView_unlock));
+        await("lock opened", door::isUnlocked);
+        await("one unlock left", () -> context.getString(R.string.accessLimitedUnlock).contentEquals(remaining.getText()));
+        await("lock closed again", () -> !door.isUnlocked()
+                && unlockTab.findViewById(R.id.imageView_unlock_big_bg).getVisibility() == View.GONE);
+
+        click(unlockTab.findViewById(R.id.imageView_unlock));
+        await("lock opened again", door::isUnlocked);
+        View unavailable = unlockTab.findViewById(R.id.frameLayout_shared_lock_unavailable);
+        await("unavailable shown", () -> unavailable.getVisibility() == View.VISIBLE);
+        assertEquals(2, door.getUnlockCount());
+        assertEquals(2, api("logs/get.json", "token", token("landlord@example.com", "landlord1"), "serial", OWNED_DOOR)
+                .getAsJsonArray("logs").size());
+    }
+
+    @Test
+    public void sharedUnlockRefusedOnceTheOwnerRemovedTheShare() throws Exception {
+        StubLock door = StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        String shareId = share("always", null);
+        LockSmartActivity home = signIn("tenant@example.com", "tenant1");
+        LockTabBarControllerFragment screen = openLock(home, "Front door");
+        View unlockTab = tab(screen, 0);
+        await("connected", () -> screen.lock.isConnected());
+        api("share/delete.json", "token", token("landlord@example.com", "landlord1"), "id", shareId);
+
+        click(unlockTab.findViewById(R.id.imageView_unlock));
+        awaitToast(context.getString(context.getResources().getIdentifier("errorCode" + Backend.NOT_LOCK_OWNER, "string",
+                context.getPackageName())));
+        assertFalse(door.isUnlocked());
+        assertEquals(0, door.getUnlockCount());
+    }
+
+    // ---- helpers ----
+
+    /** From the home screen's lock card, the lock list, then the row showing the lock's name. */
+    LockTabBarControllerFragment openLock(LockSmartActivity home, String name) {
+        click(top(home).requireView().findViewById(R.id.cv_locks));
+        awaitTop(home, LockListFragment.class);
+        RecyclerView list = top(home).requireView().findViewById(R.id.listView);
+        await("lock " + name + " listed", () -> row(list, name) != null);
+        click(row(list, name).findViewById(R.id.rl_lock_detail));
+        awaitTop(home, LockTabBarControllerFragment.class);
+        return (LockTabBarControllerFragment) top(home);
+    }
+
+    static View tab(LockTabBarControllerFragment screen, int index) {
+        return screen.getChildFragmentManager().findFragmentByTag("fragment" + index).requireView();
+    }
+
+    /** The landlord shares the door lock with the tenant, who accepts; gives the share's id. */
+    static String share(String accessType, String unlocksRemaining) {
+        JsonObject invite = api("share/invite.json", "token", token("landlord@example.com", "landlord1"),
+                "serial", OWNED_DOOR, "first_name", "Tom", "last_name", "Tenant", "mobile_number", "+15550101",
+                "access_type", accessType, "unlocks_remaining", unlocksRemaining);
+        api("share/accept_invite.json", "token", token("tenant@example.com", "tenant1"),
+                "invite_token", invite.get("invite_token").getAsString(), "share_type", "1");
+        return invite.getAsJsonObject("shared_user").get("id").getAsString();
+    }
+
+    private static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.textView_device_name);
+            if (label != null && name.contentEquals(label.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A call to the stand-in server as another client (the landlord portal, a second phone) would make. */
+    static JsonObject api(String endpoint, String... fields) {
+        Map<String, String> f = new HashMap<>();
+        f.put("apikey", "locksmart-dev-key");
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] != null) {
+                f.put(fields[i], fields[i + 1]);
+            }
+        }
+        Backend.Reply reply = server.backend().call(endpoint, f, Collections.emptyMap());
+        assertEquals(endpoint + ": " + reply.body, 200, reply.status);
+        return reply.body;
+    }
+
+    static String token(String email, String password) {
+        return api("users/login.json", "email", email, "password", password).get("token").getAsString();
+    }
+}
