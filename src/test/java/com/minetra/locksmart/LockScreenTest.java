@@ -24,7 +24,17 @@ import app.dralabex.events.BusProvider;
 import com.minetra.locksmart.stubs.server.StubServer;
 import com.minetra.locksmart.util.MySharedPreferences;
 
+import android.app.AlertDialog;
+import android.hardware.fingerprint.FingerprintManager;
+
+import com.minetra.locksmart.fingerprint.FingerprintFragment;
+import com.minetra.locksmart.fragments.PasscodeFragment;
+import com.minetra.locksmart.util.HashText;
+
 import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +43,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,10 +67,6 @@ public class LockScreenTest extends AppTestBase {
         ReflectionHelpers.setStaticField(MySharedPreferences.class, "sMySharedPreferences", null);
         ReflectionHelpers.setStaticField(DBHelper.class, "dbHelper", null);
         ReflectionHelpers.setStaticField(BusProvider.class, "sBusProvider", null);
-    }
-
-    @Before
-    public void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AndroidHost.makeBindable(LockService.class);
@@ -75,8 +82,8 @@ public class LockScreenTest extends AppTestBase {
         for (int id : new int[]{R.id.ll_tab_location, R.id.ll_tab_share, R.id.ll_tab_activitylog, R.id.ll_tab_settings}) {
             assertTrue(context.getResources().getResourceEntryName(id) + " " + screen.getLsiLockData().isShared() + " " + screen.getLsiLockData().getAccess_type(), screen.requireView().findViewById(id).hasOnClickListeners());
         }
-        try { await("connected and battery shown", () -> screen.lock.isConnected()
-                && "42%".contentEquals(((TextView) unlockTab.findViewById(R.id.textView_battery)).getText())); } catch (AssertionError e) { throw new AssertionError(screen.lock.isConnected() + " " + ((TextView) unlockTab.findViewById(R.id.textView_battery)).getText()); }
+        await("connected and battery shown", () -> screen.lock.isConnected()
+                && "42%".contentEquals(((TextView) unlockTab.findViewById(R.id.textView_battery)).getText()));
         assertEquals(View.GONE, unlockTab.findViewById(R.id.ll_searching).getVisibility());
         assertEquals(View.VISIBLE, unlockTab.findViewById(R.id.textView_unlock).getVisibility());
 
@@ -136,6 +143,66 @@ public class LockScreenTest extends AppTestBase {
         assertEquals(0, door.getUnlockCount());
     }
 
+    @Test
+    public void passcodeGatesSettingsThenFiveMinutesOfGrace() throws Exception {
+        StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        setAccess("code", "1234");
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        LockTabBarControllerFragment screen = openLock(home, "Front door");
+
+        tapTab(screen, R.id.ll_tab_settings);
+        awaitTop(home, PasscodeFragment.class);
+        assertFalse(shown(screen, 4));
+        typeCode(home, "1234");
+        await("settings tab shown", () -> top(home) == screen && shown(screen, 4));
+
+        tapTab(screen, R.id.ll_tab_share);
+        await("share tab shown without asking again", () -> shown(screen, 2));
+        assertTrue(top(home) == screen);
+    }
+
+    @Test
+    public void passcodeLocksOutAfterThreeWrongEntries() throws Exception {
+        StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        setAccess("code", "1234");
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        LockTabBarControllerFragment screen = openLock(home, "Front door");
+        for (int i = 0; i < 3; i++) {
+            tapTab(screen, R.id.ll_tab_settings);
+            awaitTop(home, PasscodeFragment.class);
+            typeCode(home, "9999");
+            awaitToast(context.getString(R.string.PasscodeLockMismatchDescription));
+            await("prompt closed", () -> top(home) == screen);
+            ShadowToast.reset();
+        }
+        tapTab(screen, R.id.ll_tab_settings);
+        awaitTop(home, PasscodeFragment.class);
+        AlertDialog lockedOut = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(lockedOut);
+        assertTrue(lockedOut.isShowing());
+        assertFalse(shown(screen, 4));
+        click(lockedOut.getButton(AlertDialog.BUTTON_POSITIVE));
+        await("locked-out prompt closed", () -> top(home) == screen);
+        assertFalse(shown(screen, 4));
+    }
+
+    @Test
+    public void fingerprintGatesSettings() throws Exception {
+        StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        setAccess("touch", null);
+        ShadowFingerprintManager sensor = shadowOf(context.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        LockTabBarControllerFragment screen = openLock(home, "Front door");
+
+        tapTab(screen, R.id.ll_tab_settings);
+        awaitTop(home, FingerprintFragment.class);
+        assertFalse(shown(screen, 4));
+        sensor.authenticationSucceeds();
+        await("settings tab shown", () -> top(home) == screen && shown(screen, 4));
+    }
+
     // ---- helpers ----
 
     /** From the home screen's lock card, the lock list, then the row showing the lock's name. */
@@ -147,6 +214,30 @@ public class LockScreenTest extends AppTestBase {
         click(row(list, name).findViewById(R.id.rl_lock_detail));
         awaitTop(home, LockTabBarControllerFragment.class);
         return (LockTabBarControllerFragment) top(home);
+    }
+
+    /** The lock's access mode as set from the owner's other phone: code (with its passcode) or touch. */
+    static void setAccess(String access, String code) throws Exception {
+        api("locks/update.json", "token", token("landlord@example.com", "landlord1"), "serial", OWNED_DOOR,
+                "access", access, "passcode", code == null ? null : HashText.getInstance().sha256(code).toUpperCase());
+    }
+
+    void tapTab(LockTabBarControllerFragment screen, int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+        click(screen.requireView().findViewById(id));
+    }
+
+    void typeCode(LockSmartActivity home, String code) {
+        View pad = top(home).requireView();
+        int[] keys = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5,
+                R.id.button6, R.id.button7, R.id.button8, R.id.button9};
+        for (char c : code.toCharArray()) {
+            click(pad.findViewById(keys[c - '0']));
+        }
+    }
+
+    static boolean shown(LockTabBarControllerFragment screen, int index) {
+        return screen.getChildFragmentManager().findFragmentByTag("fragment" + index).isVisible();
     }
 
     static View tab(LockTabBarControllerFragment screen, int index) {
