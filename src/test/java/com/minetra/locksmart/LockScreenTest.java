@@ -190,10 +190,11 @@ public class LockScreenTest extends AppTestBase {
     public void fingerprintGatesSettings() throws Exception {
         StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
         setAccess("touch", null);
-        ShadowFingerprintManager sensor = shadowOf(context.getSystemService(FingerprintManager.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(home.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
-        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
         LockTabBarControllerFragment screen = openLock(home, "Front door");
 
         tapTab(screen, R.id.ll_tab_settings);
