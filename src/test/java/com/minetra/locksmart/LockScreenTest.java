@@ -31,6 +31,13 @@ import com.minetra.locksmart.fingerprint.FingerprintFragment;
 import com.minetra.locksmart.fragments.PasscodeFragment;
 import com.minetra.locksmart.util.HashText;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.minetra.locksmart.activity.TemporaryLockActivity;
+import com.minetra.locksmart.activity.UrlActivity;
+
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -202,6 +209,28 @@ public class LockScreenTest extends AppTestBase {
         assertFalse(shown(screen, 4));
         sensor.authenticationSucceeds();
         await("settings tab shown", () -> top(home) == screen && shown(screen, 4));
+    }
+
+    @Test
+    public void oneTimeLinkOpensTheLockOnceWithoutAnAccount() throws Exception {
+        StubLock door = StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        String link = api("share/invite.json", "token", token("landlord@example.com", "landlord1"),
+                "serial", OWNED_DOOR, "first_name", "Gus", "last_name", "Guest", "mobile_number", "+15550199",
+                "access_type", "time").get("invite_url").getAsString();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(context, UrlActivity.class);
+        Activity splash = next(start(view));
+        TemporaryLockActivity temporary = next(splash);
+        await("connected", () -> temporary.findViewById(R.id.textView_unlock).getVisibility() == View.VISIBLE);
+
+        click(temporary.findViewById(R.id.imageView_unlock));
+        await("lock opened", door::isUnlocked);
+        assertEquals(1, door.getUnlockCount());
+        await("access used up", () -> api("logs/get.json", "token", token("landlord@example.com", "landlord1"),
+                "serial", OWNED_DOOR).getAsJsonArray("logs").size() == 1);
+        Map<String, String> again = new HashMap<>();
+        again.put("apikey", "locksmart-dev-key");
+        again.put("invite_token", Uri.parse(link).getLastPathSegment());
+        assertEquals(418, server.backend().call("share/onetime_lock_password.json", again, Collections.emptyMap()).status);
     }
 
     // ---- helpers ----
