@@ -233,6 +233,36 @@ public class LockScreenTest extends AppTestBase {
         assertEquals(418, server.backend().call("share/onetime_lock_password.json", again, Collections.emptyMap()).status);
     }
 
+    @Test
+    public void settingsSetAPasscodeAndTheLockStaysUsable() throws Exception {
+        StubLock door = StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        LockTabBarControllerFragment screen = openLock(home, "Front door");
+        await("connected", () -> screen.lock.isConnected());
+        tapTab(screen, R.id.ll_tab_settings);
+        await("settings tab shown", () -> shown(screen, 4));
+
+        click(tab(screen, 4).findViewById(R.id.imageView_access_passcode));
+        awaitTop(home, PasscodeFragment.class);
+        typeCode(home, "2580");
+        await("asked to confirm", () -> context.getString(R.string.PasscodeLockConfirmTitle).contentEquals(
+                ((TextView) top(home).requireView().findViewById(R.id.textView_title)).getText()));
+        typeCode(home, "2580");
+        await("back on the lock screen", () -> top(home) == screen);
+        JsonObject saved = ownedLock();
+        await("saved on the server", () -> "code".equals(ownedLock().get("access").getAsString()));
+        assertEquals(HashText.getInstance().sha256("2580").toUpperCase(), ownedLock().get("passcode").getAsString());
+
+        assertFalse(screen.getLsiLockData().isUnavailable());
+        assertFalse(DBHelper.getInstance(home).getOneLock(OWNED_DOOR).isUnavailable());
+        tapTab(screen, R.id.ll_tab_unlock);
+        await("unlock tab shown", () -> shown(screen, 0));
+        click(tab(screen, 0).findViewById(R.id.imageView_unlock));
+        awaitTop(home, PasscodeFragment.class);
+        typeCode(home, "2580");
+        await("lock opened", door::isUnlocked);
+    }
+
     // ---- helpers ----
 
     /** From the home screen's lock card, the lock list, then the row showing the lock's name. */
@@ -247,6 +277,16 @@ public class LockScreenTest extends AppTestBase {
     }
 
     /** The lock's access mode as set from the owner's other phone: code (with its passcode) or touch. */
+    static JsonObject ownedLock() {
+        for (com.google.gson.JsonElement lock : api("locks/get.json", "token", token("landlord@example.com", "landlord1"))
+                .getAsJsonArray("locks")) {
+            if (OWNED_DOOR.equals(lock.getAsJsonObject().get("serial").getAsString())) {
+                return lock.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("lock not on the server");
+    }
+
     static void setAccess(String access, String code) throws Exception {
         api("locks/update.json", "token", token("landlord@example.com", "landlord1"), "serial", OWNED_DOOR,
                 "access", access, "passcode", code == null ? null : HashText.getInstance().sha256(code).toUpperCase());

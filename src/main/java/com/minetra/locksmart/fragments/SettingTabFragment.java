@@ -782,7 +782,6 @@ public class SettingTabFragment extends AppBaseFragment implements PasscodeOKLis
         if (!serial.isEmpty()) {
             DBHelper.getInstance((Context) mListener).lsiLockModel().updateLockName(serial,
                     editText_lock_name.getText().toString());
-            DBHelper.getInstance((Context) mListener).lsiLockModel().updateLockAccessType(serial, access.value);
             DBHelper.getInstance((Context) mListener).lsiLockModel().updateLockPasscode(serial,
                     passcode);
             DBHelper.getInstance((Context) mListener).lsiLockModel().updatePushUnlock(serial,
@@ -822,6 +821,8 @@ public class SettingTabFragment extends AppBaseFragment implements PasscodeOKLis
                     lockData.setLocation_enabled(switch_location_mode.isChecked());
                     lockData.setTracking_enabled(switch_tracking_mode.isChecked());
                     fragLink.setLsiLockData(lockData);
+                    // The access mode has no column update of its own: the whole row is rewritten.
+                    DBHelper.getInstance((Context) mListener).lsiLockModel().insert(lockData);
                     fragLink.updateLockName(lockData.getName());
 
                 } catch (Exception e) {
