@@ -908,9 +908,9 @@ public class LockTabBarControllerFragment extends AppBaseFragment implements
     private final class Controller {
         private AppApiController api = AppApiController.getInstance();
         public void getLocks() {
-            // This static value is overwritten with this screen's classname, which may be null,
-            // each time the list is fetched.
-            LockConstant.CHKClassForLock =classname;
+            // This static value is overwritten with this screen's classname each time the list is
+            // fetched; opened from a notification (no classname), the list's own value is kept.
+            if (classname != null) LockConstant.CHKClassForLock =classname;
             mListener.onPostBackendTask(new BackendLocksGetTask(LockTabBarControllerFragment.this) {
 
                 @Override
