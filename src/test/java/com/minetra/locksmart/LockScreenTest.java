@@ -40,6 +40,7 @@ import com.minetra.locksmart.activity.UrlActivity;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -261,6 +262,38 @@ public class LockScreenTest extends AppTestBase {
         awaitTop(home, PasscodeFragment.class);
         typeCode(home, "2580");
         await("lock opened", door::isUnlocked);
+    }
+
+    @Test
+    public void renameIsSavedOnBack() throws Exception {
+        StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        LockTabBarControllerFragment screen = openLock(home, "Front door");
+        tapTab(screen, R.id.ll_tab_settings);
+        await("settings tab shown", () -> shown(screen, 4));
+        ((TextView) tab(screen, 4).findViewById(R.id.editText_lock_name)).setText("Back door");
+
+        click(home.getSupportActionBar().getCustomView().findViewById(R.id.action_back));
+        await("renamed on the server", () -> "Back door".equals(ownedLock().get("name").getAsString()));
+        await("lock screen closed", () -> top(home) instanceof LockListFragment);
+        assertEquals("Back door", DBHelper.getInstance(home).getOneLock(OWNED_DOOR).getName());
+    }
+
+    @Test
+    public void doorLockDeletedFromItsBottomSheet() throws Exception {
+        StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        LockTabBarControllerFragment screen = openLock(home, "Front door");
+        await("connected", () -> screen.lock.isConnected());
+
+        click(home.getSupportActionBar().getCustomView().findViewById(R.id.action_option_back));
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        click(sheet.findViewById(R.id.txt_renew_rental));
+        await("deleted on the server", () -> api("locks/get.json", "token", token("landlord@example.com", "landlord1"))
+                .getAsJsonArray("locks").size() == 0);
+        await("lock screen closed", () -> !(top(home) instanceof LockTabBarControllerFragment));
+        assertEquals(null, DBHelper.getInstance(home).getOneLock(OWNED_DOOR));
     }
 
     // ---- helpers ----

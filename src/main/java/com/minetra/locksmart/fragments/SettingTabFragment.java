@@ -747,7 +747,7 @@ public class SettingTabFragment extends AppBaseFragment implements PasscodeOKLis
             }
 
             imageView_access_push.setImageResource(R.drawable.drawable_lock);
-            GradientDrawable localPush = (GradientDrawable) ((LayerDrawable) imageView_access_tap.getDrawable())
+            GradientDrawable localPush = (GradientDrawable) ((LayerDrawable) imageView_access_push.getDrawable())
                     .findDrawableByLayerId(R.id.drawable_lock);
             localPush.setColor(AppConstant.LOCK_LIGHT);
             if (switch_location_mode.isChecked()) {
