@@ -82,10 +82,11 @@ public class LockScreenTest extends AppTestBase {
 
     @Test
     public void ownerUnlocksDoorLockOverBluetoothAndItIsLogged() throws Exception {
-        StubLock door = StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
-        door.setBattery(42);
         LockSmartActivity home = signIn("landlord@example.com", "landlord1");
         LockTabBarControllerFragment screen = openLock(home, "Front door");
+        // The owner walks up to the lock with its screen open.
+        StubLock door = StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        door.setBattery(42);
         View unlockTab = tab(screen, 0);
         for (int id : new int[]{R.id.ll_tab_location, R.id.ll_tab_share, R.id.ll_tab_activitylog, R.id.ll_tab_settings}) {
             assertTrue(context.getResources().getResourceEntryName(id) + " " + screen.getLsiLockData().isShared() + " " + screen.getLsiLockData().getAccess_type(), screen.requireView().findViewById(id).hasOnClickListeners());
