@@ -81,7 +81,7 @@ public class Backend {
         Integer lock_type;
         Boolean push_unlock_enabled = false, location_enabled = true, tracking_enabled = false, power_save = true,
                 notify_battery = true, notify_share_unlock = true, notify_invite_accepted = true,
-                found_notification_requested = false, is_ttlock = false;
+                found_notification_requested = false, is_ttlock = false, is_landlord_access_denied = false;
         Double location_lat, location_lon;
         Integer location_created_at, location_accuracy, location_signal_strength;
         String location_reported_by;

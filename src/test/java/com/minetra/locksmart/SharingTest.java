@@ -1,0 +1,258 @@
+package com.minetra.locksmart;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.minetra.locksmart.activity.LockSmartActivity;
+import com.minetra.locksmart.customViews.FormInput;
+import com.minetra.locksmart.fragments.AddScheduleFragment;
+import com.minetra.locksmart.fragments.InviteNewUserFragment;
+import com.minetra.locksmart.fragments.LockListFragment;
+import com.minetra.locksmart.fragments.LockTabBarControllerFragment;
+import com.minetra.locksmart.fragments.ShareTabFragment;
+import com.minetra.locksmart.fragments.TimeZoneFragment;
+import com.minetra.locksmart.stubs.ContactsStandIn;
+import com.minetra.locksmart.stubs.server.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sharing the landlord's lock (A1B2C3D4E5F8, "Front door"): guests, invites, activity log and location. */
+public class SharingTest extends AppTestBase {
+    private static final String SERIAL = "A1B2C3D4E5F8";
+    /**
+     * The zone picked for a schedule. Joda's zone data (android.joda 2.10.12.2) loads only through
+     * androidx.startup, which the build lacks, so UTC is the one zone there is.
+     */
+    private static final String ZONE = "UTC";
+
+    /** The user has allowed location (the lock screen asks for it otherwise). */
+    @Before
+    public void allowLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void shareTabListsTheLocksGuests() throws Exception {
+        String token = serverToken();
+        invite(token, "Gail", "Guest", "+15550200", "always", null);
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        View tab = openTab(home, R.id.ll_tab_share, ShareTabFragment.class);
+        await("guest listed", () -> guestRow(tab, "Gail Guest") >= 0);
+        // a guest the server adds later shows once the tab is shown again
+        invite(token, "Hal", "Host", "+15550201", "limit", "3");
+        click(lockTabs(home).requireView().findViewById(R.id.ll_tab_unlock));
+        click(lockTabs(home).requireView().findViewById(R.id.ll_tab_share));
+        await("new guest listed", () -> guestRow(tab, "Hal Host") >= 0);
+    }
+
+    @Test
+    public void inviteTypedAndContactGuestsWithEachAccessLevel() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Uri contact = ContactsStandIn.install().addContact("Cora", "Contact", "+1 555-0303", Phone.TYPE_MOBILE);
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        View tab = openTab(home, R.id.ll_tab_share, ShareTabFragment.class);
+
+        View form = openInvite(home, tab);
+        type(form, R.id.formInput_first_name, "Una");
+        type(form, R.id.formInput_last_name, "Limitless");
+        type(form, R.id.formInput_mobile, "+15550300");
+        JsonObject una = sendInvite(home, form, "+15550300");
+        assertEquals("always", una.get("access_type").getAsString());
+        await("guest listed", () -> guestRow(tab, "Una Limitless") >= 0);
+
+        form = openInvite(home, tab);
+        type(form, R.id.formInput_first_name, "Lim");
+        type(form, R.id.formInput_last_name, "Ited");
+        type(form, R.id.formInput_mobile, "+15550301");
+        click(form.findViewWithTag("LIMITED"));
+        ((EditText) form.findViewWithTag("limited_count")).setText("5");
+        JsonObject lim = sendInvite(home, form, "+15550301");
+        assertEquals("limit", lim.get("access_type").getAsString());
+        assertEquals(5, lim.get("unlocks_remaining").getAsInt());
+        await("guest listed", () -> guestRow(tab, "Lim Ited") >= 0);
+
+        form = openInvite(home, tab);
+        type(form, R.id.formInput_first_name, "Sid");
+        type(form, R.id.formInput_last_name, "Single");
+        type(form, R.id.formInput_mobile, "+15550302");
+        click(form.findViewWithTag("SINGLE"));
+        assertEquals("time", sendInvite(home, form, "+15550302").get("access_type").getAsString());
+        await("guest listed", () -> guestRow(tab, "Sid Single") >= 0);
+
+        // from the contacts, with a weekly schedule in a chosen zone
+        form = openInvite(home, tab);
+        click(form.findViewById(R.id.ll_add_from_contact));
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
+        idle();
+        assertEquals("Cora", ((FormInput) form.findViewById(R.id.formInput_first_name)).getText());
+        assertEquals("Contact", ((FormInput) form.findViewById(R.id.formInput_last_name)).getText());
+        assertEquals("+15550303", ((FormInput) form.findViewById(R.id.formInput_mobile)).getText());
+        click(form.findViewWithTag("SCHEDULE"));
+        click(form.findViewWithTag("schedule_add"));
+        awaitTop(home, AddScheduleFragment.class);
+        click(top(home).requireView().findViewWithTag("WEEKLY"));
+        click(home.getSupportActionBar().getCustomView().findViewById(R.id.action_right));
+        awaitTop(home, InviteNewUserFragment.class);
+        click(form.findViewWithTag("schedule_timezone"));
+        awaitTop(home, TimeZoneFragment.class);
+        View zones = top(home).requireView();
+        ((SearchView) zones.findViewById(R.id.timezone_search)).setQuery(ZONE, true);
+        ListView zoneList = zones.findViewById(R.id.timezone_list);
+        await("zone found", () -> zoneList.getAdapter().getCount() == 1);
+        zoneList.performItemClick(null, 0, 0);
+        awaitTop(home, InviteNewUserFragment.class);
+        assertEquals(ZONE, ((TextView) form.findViewWithTag("schedule_timezone")).getText().toString());
+        JsonObject cora = sendInvite(home, form, "+15550303");
+        assertEquals("schedule", cora.get("access_type").getAsString());
+        JsonObject data = JsonParser.parseString(cora.get("access_type_data").getAsString()).getAsJsonObject();
+        assertEquals(ZONE, data.get("timezone").getAsString());
+        assertEquals("weekly", data.getAsJsonArray("schedule").get(0).getAsJsonObject().get("repeat").getAsString());
+        assertNotNull(cora.get("contact_id"));
+        await("guest listed", () -> guestRow(tab, "Cora Contact") >= 0);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The position of the guest row showing this text (as the user would scroll to it), or -1. */
+    private static int guestRow(View tab, String text) {
+        ListView list = tab.findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (findText(list.getAdapter().getView(i, null, list), text) != null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private View openInvite(LockSmartActivity home, View tab) {
+        click(tab.findViewById(R.id.ll_invite_new_user));
+        awaitTop(home, InviteNewUserFragment.class);
+        return top(home).requireView();
+    }
+
+    private static void type(View form, int id, String text) {
+        ((FormInput) form.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Taps invite; the SMS app must open for the mobile number with the invite link of the new share,
+     * which is returned (as the server holds it) once the SMS app comes back.
+     */
+    private JsonObject sendInvite(LockSmartActivity home, View form, String mobile) {
+        click(form.findViewById(R.id.button_invite));
+        await("SMS app", () -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult sms = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(sms.intent.toString() + sms.intent.getExtras(), Intent.ACTION_VIEW, sms.intent.getAction());
+        assertEquals("sms:" + mobile, sms.intent.getDataString());
+        JsonObject share = guest(mobile);
+        assertNotNull("no share for " + mobile, share);
+        assertTrue(sms.intent.getStringExtra("sms_body"),
+                sms.intent.getStringExtra("sms_body").contains("locksmart://") 
+                && sms.intent.getStringExtra("sms_body").contains(share.get("token").getAsString()));
+        shadowOf(home).receiveResult(sms.intent, Activity.RESULT_CANCELED, null);
+        awaitTop(home, LockTabBarControllerFragment.class);
+        // the list is refreshed from the server when the share tab is shown
+        click(lockTabs(home).requireView().findViewById(R.id.ll_tab_share));
+        return share;
+    }
+
+    /** The lock's share for this mobile number, as the server holds it. */
+    private JsonObject guest(String mobile) {
+        Map<String, String> f = fields(serverToken());
+        for (JsonElement lock : call("locks/get.json", f).getAsJsonArray("locks")) {
+            if (!SERIAL.equals(lock.getAsJsonObject().get("serial").getAsString())) continue;
+            for (JsonElement user : lock.getAsJsonObject().getAsJsonArray("shared_users")) {
+                if (mobile.equals(user.getAsJsonObject().get("mobile_number").getAsString())) {
+                    return user.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+
+    private LockTabBarControllerFragment lockTabs(LockSmartActivity home) {
+        return (LockTabBarControllerFragment) top(home);
+    }
+
+    /** Home -> lock list -> the lock's row -> the tab; returns the tab's view. */
+    private View openTab(LockSmartActivity home, int tabId, Class<?> tabType) {
+        click(top(home).requireView().findViewById(R.id.cv_locks));
+        awaitTop(home, LockListFragment.class);
+        View list = top(home).requireView();
+        await("lock row", () -> findText(list, "Front door") != null);
+        View row = findText(list, "Front door");
+        while (row.getId() != R.id.rl_lock_detail) {
+            row = (View) row.getParent();
+        }
+        click(row);
+        awaitTop(home, LockTabBarControllerFragment.class);
+        LockTabBarControllerFragment tabs = lockTabs(home);
+        click(tabs.requireView().findViewById(tabId));
+        for (androidx.fragment.app.Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (tabType.isInstance(f)) {
+                await(tabType.getSimpleName() + " shown", f::isVisible);
+                return f.requireView();
+            }
+        }
+        throw new AssertionError("no tab " + tabType);
+    }
+
+    private String serverToken() {
+        Map<String, String> f = fields(null);
+        f.put("email", "landlord@example.com");
+        f.put("password", "landlord1");
+        return call("users/login.json", f).get("token").getAsString();
+    }
+
+    private JsonObject invite(String token, String first, String last, String mobile, String type, String remaining) {
+        Map<String, String> f = fields(token);
+        f.put("serial", SERIAL);
+        f.put("first_name", first);
+        f.put("last_name", last);
+        f.put("mobile_number", mobile);
+        f.put("access_type", type);
+        if (remaining != null) f.put("unlocks_remaining", remaining);
+        return call("share/invite.json", f);
+    }
+
+    private Map<String, String> fields(String token) {
+        Map<String, String> f = new HashMap<>();
+        f.put("apikey", "locksmart-dev-key");
+        if (token != null) f.put("token", token);
+        return f;
+    }
+
+    private JsonObject call(String endpoint, Map<String, String> f) {
+        Backend.Reply reply = server.backend().call(endpoint, f, Collections.emptyMap());
+        assertEquals(reply.body.toString(), 200, reply.status);
+        return reply.body;
+    }
+}
