@@ -2,6 +2,8 @@ package com.minetra.locksmart;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -10,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 
 import com.google.gson.JsonElement;
@@ -22,6 +25,7 @@ import com.minetra.locksmart.fragments.InviteNewUserFragment;
 import com.minetra.locksmart.fragments.LockListFragment;
 import com.minetra.locksmart.fragments.LockTabBarControllerFragment;
 import com.minetra.locksmart.fragments.ShareTabFragment;
+import com.minetra.locksmart.fragments.ShareUserSettingFragment;
 import com.minetra.locksmart.fragments.TimeZoneFragment;
 import com.minetra.locksmart.stubs.ContactsStandIn;
 import com.minetra.locksmart.stubs.server.Backend;
@@ -30,14 +34,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing the landlord's lock (A1B2C3D4E5F8, "Front door"): guests, invites, activity log and location. */
@@ -120,15 +128,7 @@ public class SharingTest extends AppTestBase {
         click(top(home).requireView().findViewWithTag("WEEKLY"));
         click(home.getSupportActionBar().getCustomView().findViewById(R.id.action_right));
         awaitTop(home, InviteNewUserFragment.class);
-        click(form.findViewWithTag("schedule_timezone"));
-        awaitTop(home, TimeZoneFragment.class);
-        View zones = top(home).requireView();
-        ((SearchView) zones.findViewById(R.id.timezone_search)).setQuery(ZONE, true);
-        ListView zoneList = zones.findViewById(R.id.timezone_list);
-        await("zone found", () -> zoneList.getAdapter().getCount() == 1);
-        zoneList.performItemClick(null, 0, 0);
-        awaitTop(home, InviteNewUserFragment.class);
-        assertEquals(ZONE, ((TextView) form.findViewWithTag("schedule_timezone")).getText().toString());
+        pickZone(home, form);
         JsonObject cora = sendInvite(home, form, "+15550303");
         assertEquals("schedule", cora.get("access_type").getAsString());
         JsonObject data = JsonParser.parseString(cora.get("access_type_data").getAsString()).getAsJsonObject();
@@ -138,7 +138,95 @@ public class SharingTest extends AppTestBase {
         await("guest listed", () -> guestRow(tab, "Cora Contact") >= 0);
     }
 
+    @Test
+    public void inviteWithoutMobileOrNameIsRefused() throws Exception {
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        View tab = openTab(home, R.id.ll_tab_share, ShareTabFragment.class);
+        View form = openInvite(home, tab);
+        type(form, R.id.formInput_first_name, "Nomo");
+        type(form, R.id.formInput_last_name, "Bile");
+        click(form.findViewById(R.id.button_invite));
+        assertEquals(context.getString(R.string.emptyMobileError), alertMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(form, R.id.formInput_first_name, "");
+        type(form, R.id.formInput_last_name, "");
+        type(form, R.id.formInput_mobile, "+15550309");
+        click(form.findViewById(R.id.button_invite));
+        awaitToast(context.getString(R.string.errorCode1009));
+        assertTrue(top(home) instanceof InviteNewUserFragment);
+        assertNull(nextSms(home));
+        assertNull(guest("+15550309"));
+    }
+
+    @Test
+    public void editAGuestsAccessThenRemoveTheGuest() throws Exception {
+        invite(serverToken(), "Gail", "Guest", "+15550200", "limit", "3");
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        View tab = openTab(home, R.id.ll_tab_share, ShareTabFragment.class);
+        await("guest listed", () -> guestRow(tab, "Gail Guest") >= 0);
+
+        View form = openGuest(home, tab, "Gail Guest");
+        assertEquals("3", ((EditText) form.findViewWithTag("limited_count")).getText().toString());
+        click(form.findViewWithTag("SCHEDULE"));
+        click(form.findViewWithTag("schedule_add"));
+        awaitTop(home, AddScheduleFragment.class);
+        click(top(home).requireView().findViewWithTag("WEEKLY_UNTIL"));
+        tap(home.getSupportActionBar().getCustomView().findViewById(R.id.action_right));
+        awaitTop(home, ShareUserSettingFragment.class);
+        pickZone(home, form);
+        tap(home.getSupportActionBar().getCustomView().findViewById(R.id.action_back));
+        awaitTop(home, LockTabBarControllerFragment.class);
+        JsonObject gail = guest("+15550200");
+        assertEquals("schedule", gail.get("access_type").getAsString());
+        JsonObject data = JsonParser.parseString(gail.get("access_type_data").getAsString()).getAsJsonObject();
+        assertEquals(ZONE, data.get("timezone").getAsString());
+        assertEquals("weeklyexpire", data.getAsJsonArray("schedule").get(0).getAsJsonObject().get("repeat").getAsString());
+        await("shown as scheduled", () -> guestRow(tab, context.getString(R.string.accessScheduled)) >= 0);
+
+        form = openGuest(home, tab, "Gail Guest");
+        click(form.findViewById(R.id.remove_access));
+        assertEquals(context.getString(R.string.sharedUserDelete), alertMessage());
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        awaitTop(home, LockTabBarControllerFragment.class);
+        assertNull(guest("+15550200"));
+        await("guest gone", () -> guestRow(tab, "Gail Guest") < 0);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private View openGuest(LockSmartActivity home, View tab, String name) {
+        ListView list = tab.findViewById(R.id.listView);
+        int row = guestRow(tab, name);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        awaitTop(home, ShareUserSettingFragment.class);
+        return top(home).requireView();
+    }
+
+    /** Opens the zone list from the access level and picks ZONE. */
+    private void pickZone(LockSmartActivity home, View form) {
+        click(form.findViewWithTag("schedule_timezone"));
+        awaitTop(home, TimeZoneFragment.class);
+        View zones = top(home).requireView();
+        ((SearchView) zones.findViewById(R.id.timezone_search)).setQuery(ZONE, true);
+        ListView zoneList = zones.findViewById(R.id.timezone_list);
+        await("zone found", () -> zoneList.getAdapter().getCount() == 1);
+        zoneList.performItemClick(null, 0, 0);
+        await("zone list closed", () -> !(top(home) instanceof TimeZoneFragment));
+        assertEquals(ZONE, ((TextView) form.findViewWithTag("schedule_timezone")).getText().toString());
+    }
+
+    /** A tap a moment after the last one (the app drops taps at the same instant). */
+    private void tap(View view) {
+        shadowOf(getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+        click(view);
+    }
+
+    private static String alertMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+    }
 
     /** The position of the guest row showing this text (as the user would scroll to it), or -1. */
     private static int guestRow(View tab, String text) {
@@ -167,8 +255,9 @@ public class SharingTest extends AppTestBase {
      */
     private JsonObject sendInvite(LockSmartActivity home, View form, String mobile) {
         click(form.findViewById(R.id.button_invite));
-        await("SMS app", () -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult sms = shadowOf(home).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        await("SMS app", () -> (started[0] = nextSms(home)) != null);
+        ShadowActivity.IntentForResult sms = started[0];
         assertEquals(sms.intent.toString() + sms.intent.getExtras(), Intent.ACTION_VIEW, sms.intent.getAction());
         assertEquals("sms:" + mobile, sms.intent.getDataString());
         JsonObject share = guest(mobile);
@@ -181,6 +270,17 @@ public class SharingTest extends AppTestBase {
         // the list is refreshed from the server when the share tab is shown
         click(lockTabs(home).requireView().findViewById(R.id.ll_tab_share));
         return share;
+    }
+
+    /** The next sms: intent the app started for a result, skipping its other starts; null if none. */
+    private static ShadowActivity.IntentForResult nextSms(Activity home) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(home).getNextStartedActivityForResult()) != null) {
+            if ("sms".equals(next.intent.getScheme())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     /** The lock's share for this mobile number, as the server holds it. */

@@ -1,6 +1,5 @@
 package com.minetra.locksmart.fragments;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -157,14 +156,13 @@ public class ShareUserSettingFragment extends AppBaseFragment implements ActionB
             }
         });
         mBinding.accessLevel.setOnScheduleAddClickedListener(new View.OnClickListener() {
-            @SuppressLint("StringFormatInvalid")
             @Override
             public void onClick(View v) {
                 mListener.hideSoftKeyboard();
                 //add_schedule
                 if (mBinding.accessLevel.getScheduleItems().size() >= 50) {
                     AppUtils.getInstance().showToastMessage(mContext,
-                            getString(R.string.scheduled_max), 50);
+                            getString(R.string.scheduled_max, 50));
                     return;
                 }
                 // Index 0 with a null item opens the editor in add mode. The outcome comes back

@@ -635,9 +635,9 @@ public class Backend {
         share.serial = lock.serial;
         share.token = newToken();
         share.propertyShareId = propertyShareId;
-        share.first_name = f.get("first_name");
+        share.first_name = required(f, "first_name");
         share.last_name = f.get("last_name");
-        share.mobile_number = f.get("mobile_number");
+        share.mobile_number = required(f, "mobile_number");
         share.contact_id = f.get("contact_id");
         setAccess(share, f);
         shares.add(share);
