@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.minetra.locksmart.activity.LockSmartActivity;
 import com.minetra.locksmart.customViews.FormInput;
+import com.minetra.locksmart.fragments.ActivityLogTabFragment;
 import com.minetra.locksmart.fragments.AddScheduleFragment;
 import com.minetra.locksmart.fragments.InviteNewUserFragment;
 import com.minetra.locksmart.fragments.LockListFragment;
@@ -193,7 +194,41 @@ public class SharingTest extends AppTestBase {
         await("guest gone", () -> guestRow(tab, "Gail Guest") < 0);
     }
 
+    @Test
+    public void activityLogShowsTodaysUnlocksWithTheGuestsName() throws Exception {
+        JsonObject share = invite(serverToken(), "Tom", "Tenant", "+15550101", "always", null);
+        Map<String, String> f = fields(null);
+        f.put("email", "tenant@example.com");
+        f.put("password", "tenant1");
+        String tenant = call("users/login.json", f).get("token").getAsString();
+        f = fields(tenant);
+        f.put("invite_token", share.get("invite_token").getAsString());
+        f.put("share_type", "1");
+        call("share/accept_invite.json", f);
+        f = fields(tenant);
+        f.put("serial", SERIAL);
+        call("locks/unlocklog.json", f);
+
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        View tab = openTab(home, R.id.ll_tab_activitylog, ActivityLogTabFragment.class);
+        await("log listed", () -> logRow(tab, "Tom Tenant") >= 0);
+        assertTrue(logRow(tab, context.getString(R.string.Today)) >= 0);
+        assertTrue(logRow(tab, context.getString(R.string.Today)) < logRow(tab, "Tom Tenant"));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The position of the activity-log row showing this text, or -1. */
+    private static int logRow(View tab, String text) {
+        ListView list = tab.findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (findText(row, text) != null) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     private View openGuest(LockSmartActivity home, View tab, String name) {
         ListView list = tab.findViewById(R.id.listView);
