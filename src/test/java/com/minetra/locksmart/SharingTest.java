@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.minetra.locksmart.customViews.FormInput;
 import com.minetra.locksmart.fragments.ActivityLogTabFragment;
 import com.minetra.locksmart.fragments.AddScheduleFragment;
 import com.minetra.locksmart.fragments.InviteNewUserFragment;
+import com.minetra.locksmart.fragments.LocationTabFragment;
 import com.minetra.locksmart.fragments.LockListFragment;
 import com.minetra.locksmart.fragments.LockTabBarControllerFragment;
 import com.minetra.locksmart.fragments.ShareTabFragment;
@@ -43,6 +45,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -216,7 +219,25 @@ public class SharingTest extends AppTestBase {
         assertTrue(logRow(tab, context.getString(R.string.Today)) < logRow(tab, "Tom Tenant"));
     }
 
+    @Test
+    public void locationTabOpensWithoutMapServiceAndAsksToBeNotified() throws Exception {
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        View tab = openTab(home, R.id.ll_tab_location, LocationTabFragment.class);
+        CompoundButton notify = tab.findViewById(R.id.switch_notify_location);
+        assertFalse(notify.isChecked());
+        notify.performClick();
+        await("notification requested", () -> lockOnServer().get("found_notification_requested").getAsBoolean());
+        assertTrue(notify.isChecked());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private JsonObject lockOnServer() {
+        for (JsonElement lock : call("locks/get.json", fields(serverToken())).getAsJsonArray("locks")) {
+            if (SERIAL.equals(lock.getAsJsonObject().get("serial").getAsString())) return lock.getAsJsonObject();
+        }
+        throw new AssertionError("lock not on the server");
+    }
 
     /** The position of the activity-log row showing this text, or -1. */
     private static int logRow(View tab, String text) {
