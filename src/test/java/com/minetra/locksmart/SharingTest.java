@@ -71,10 +71,10 @@ public class SharingTest extends AppTestBase {
     @Test
     public void shareTabListsTheLocksGuests() throws Exception {
         String token = serverToken();
-        invite(token, "Gail", "Guest", "+15550200", "always", null);
+        invite(token, "Gwen", "Guest", "+15550210", "always", null);
         LockSmartActivity home = signIn("landlord@example.com", "landlord1");
         View tab = openTab(home, R.id.ll_tab_share, ShareTabFragment.class);
-        await("guest listed", () -> guestRow(tab, "Gail Guest") >= 0);
+        await("guest listed", () -> guestRow(tab, "Gwen Guest") >= 0);
         // a guest the server adds later shows once the tab is shown again
         invite(token, "Hal", "Host", "+15550201", "limit", "3");
         click(lockTabs(home).requireView().findViewById(R.id.ll_tab_unlock));
@@ -228,6 +228,26 @@ public class SharingTest extends AppTestBase {
         notify.performClick();
         await("notification requested", () -> lockOnServer().get("found_notification_requested").getAsBoolean());
         assertTrue(notify.isChecked());
+
+        // the lock is given up elsewhere: the server refuses, and the switch goes back
+        Map<String, String> f = fields(serverToken());
+        f.put("serial", SERIAL);
+        call("locks/delete.json", f);
+        try {
+            notify.performClick();
+            await("refusal shown", () -> ShadowDialog.getLatestDialog() != null
+                    && context.getString(R.string.updateLockNotifyError).equals(alertMessage()));
+            assertTrue(notify.isChecked());
+        } finally {
+            // the landlord takes the lock back, as the seed has it, for the other tests on this server
+            JsonObject pair = call("locks/requestpair.json", f);
+            f.put("currentpassword", pair.get("currentpassword").getAsString());
+            f.put("newpassword", pair.get("newpassword").getAsString());
+            f.put("lock_type", "2");
+            call("locks/new.json", f);
+            f.put("name", "Front door");
+            call("locks/update.json", f);
+        }
     }
 
     // ---------------------------------------------------------------- helpers
