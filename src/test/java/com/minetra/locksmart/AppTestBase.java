@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -64,9 +65,19 @@ public abstract class AppTestBase {
         AndroidHost.boot();
     }
 
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
     @After
     public void removeLocks() {
         StubLock.uninstallAll();
+        // the test's app process ends: its screens go with it, so none is laid out in the next test
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException | AssertionError alreadyGone) {
+                // finished or destroyed by the app itself
+            }
+        }
         AndroidHost.shutdown();
     }
 
@@ -81,6 +92,7 @@ public abstract class AppTestBase {
     protected <A extends Activity> A start(Intent intent) throws Exception {
         Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
         ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
         idle();
         return controller.get();
     }
