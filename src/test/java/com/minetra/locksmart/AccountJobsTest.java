@@ -264,7 +264,7 @@ public class AccountJobsTest extends AppTestBase {
         // The lock list opens (with no locks yet it may push the add-lock screen over itself) and accepts the share.
         await("lock list", () -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LockListFragment));
         awaitSharedLock(home, "A1B2C3D4E5F8");
-        assertEquals("", MySharedPreferences.getInstance(context).getPropertyAcceptToken());
+        await("property token cleared", () -> MySharedPreferences.getInstance(context).getPropertyAcceptToken().isEmpty());
     }
 
     @Test

@@ -19,10 +19,8 @@ import com.minetra.locksmart.stubs.device.StubLock;
 import com.minetra.locksmart.stubs.server.Backend;
 
 import app.dralabex.db.DBHelper;
-import app.dralabex.events.BusProvider;
 
 import com.minetra.locksmart.stubs.server.StubServer;
-import com.minetra.locksmart.util.MySharedPreferences;
 
 import android.app.AlertDialog;
 import android.hardware.fingerprint.FingerprintManager;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,18 +60,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class LockScreenTest extends AppTestBase {
     static final String OWNED_DOOR = "A1B2C3D4E5F8";
 
-    /**
-     * Each test starts from a fresh server state (same address the app was pointed at) and without
-     * the previous test's preferences and database, which the app keeps in static singletons.
-     */
+    /** Each test starts from a fresh server state (same address the app was pointed at). */
     @Before
     public void freshState() throws Exception {
         int port = java.net.URI.create(server.baseUrl()).getPort();
         server.stop();
         server = StubServer.start(new File("stubs/host/seed.json"), port);
-        ReflectionHelpers.setStaticField(MySharedPreferences.class, "sMySharedPreferences", null);
-        ReflectionHelpers.setStaticField(DBHelper.class, "dbHelper", null);
-        ReflectionHelpers.setStaticField(BusProvider.class, "sBusProvider", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AndroidHost.makeBindable(LockService.class);
