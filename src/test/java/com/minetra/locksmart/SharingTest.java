@@ -55,11 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sharing the landlord's lock (A1B2C3D4E5F8, "Front door"): guests, invites, activity log and location. */
 public class SharingTest extends AppTestBase {
     private static final String SERIAL = "A1B2C3D4E5F8";
-    /**
-     * The zone picked for a schedule. Joda's zone data (android.joda 2.10.12.2) loads only through
-     * androidx.startup, which the build lacks, so UTC is the one zone there is.
-     */
-    private static final String ZONE = "UTC";
+    /** The zone picked for a schedule, from Joda's zone data that the app loads at start. */
+    private static final String ZONE = "Europe/Paris";
 
     /** The user has allowed location (the lock screen asks for it otherwise). */
     @Before
