@@ -418,14 +418,15 @@ public class LockService extends Service implements Lock.Listener, Manager.Scann
 	}
 
 	/**
-	 * Uses cached data and does not reload from the database. A null serial only triggers a
-	 * heartbeat when disconnect is set, which lets an unbound service schedule its shutdown.
+	 * Reloads from the database, so a lock stored after the service was bound gets its row. A
+	 * null serial only triggers a heartbeat when disconnect is set, which lets an unbound service
+	 * schedule its shutdown.
 	 */
 	private void setStickyLockSerial(String serial, boolean disconnect) {
 		synchronized(locks) {
 			Debug.getInstance().e(TAG, "Set sticky lock: %s", serial);
 			stickyLockSerial = serial;
-			synchronize(false);
+			synchronize(true);
 			if(stickyLockSerial != null) {
 				// Connect immediately
 				heartbeat();
