@@ -1,0 +1,155 @@
+package com.minetra.locksmart;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.minetra.locksmart.activity.LockSmartActivity;
+import com.minetra.locksmart.customViews.SwitchTitleBody;
+import com.minetra.locksmart.fragments.LockListFragment;
+import com.minetra.locksmart.fragments.LockPasscodeFragment;
+import com.minetra.locksmart.fragments.LockTabBarControllerFragment;
+import com.minetra.locksmart.service.LockService;
+import com.minetra.locksmart.stubs.AndroidHost;
+import com.minetra.locksmart.stubs.device.StubLock;
+import com.minetra.locksmart.stubs.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import static com.minetra.locksmart.LockScreenTest.OWNED_DOOR;
+import static com.minetra.locksmart.LockScreenTest.api;
+import static com.minetra.locksmart.LockScreenTest.ownedLock;
+import static com.minetra.locksmart.LockScreenTest.shown;
+import static com.minetra.locksmart.LockScreenTest.tab;
+import static com.minetra.locksmart.LockScreenTest.token;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The lock screen's door-lock keypad passcodes and IC cards, its schedule and power-save settings. */
+public class LockScreenMoreTest extends AppTestBase {
+
+    @Before
+    public void freshState() throws Exception {
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        server = StubServer.start(new File("stubs/host/seed.json"), port);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AndroidHost.makeBindable(LockService.class);
+    }
+
+    @Test
+    public void keypadPasscodeAddedAndRemovedThenIcCardAdded() throws Exception {
+        StubLock door = StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        LockTabBarControllerFragment screen = openLock(home, "Front door");
+        await("connected", () -> screen.lock.isConnected());
+
+        click(tab(screen, 0).findViewById(R.id.textView_addPasscode));
+        awaitTop(home, LockPasscodeFragment.class);
+        View codes = top(home).requireView();
+        RecyclerView list = codes.findViewById(R.id.recycler_passcode);
+        click(codes.findViewById(R.id.ll_invite_new_user));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.input)).setText("24680");
+        ((TextView) input.findViewById(R.id.descriptionBox)).setText("Cleaner");
+        click(input.findViewById(R.id.dialog_ok));
+        await("passcode on the lock", () -> door.getPasscodes().containsValue("24680"));
+        int index = door.getPasscodes().keySet().iterator().next();
+        await("passcode on the server", () -> codes().getAsJsonArray("passcodes").size() == 1);
+        JsonObject saved = codes().getAsJsonArray("passcodes").get(0).getAsJsonObject();
+        assertEquals("24680", saved.get("code").getAsString());
+        assertEquals("Cleaner", saved.get("name").getAsString());
+        assertEquals(index, Integer.parseInt(saved.get("index").getAsString(), 16));
+        await("passcode listed", () -> row(list, R.id.txt_passcode, "24680") != null);
+
+        click(row(list, R.id.txt_passcode, "24680").findViewById(R.id.img_delete));
+        await("passcode off the lock", () -> door.getPasscodes().isEmpty());
+        await("passcode off the server", () -> codes().getAsJsonArray("passcodes").size() == 0);
+        await("passcode no longer listed", () -> row(list, R.id.txt_passcode, "24680") == null);
+
+        click(home.getSupportActionBar().getCustomView().findViewById(R.id.action_back));
+        await("lock screen back", () -> top(home) == screen);
+        click(tab(screen, 0).findViewById(R.id.textView_addIC));
+        awaitTop(home, LockPasscodeFragment.class);
+        click(top(home).requireView().findViewById(R.id.ll_invite_new_user));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.descriptionBox)).setText("Blue card");
+        click(name.findViewById(R.id.dialog_ok));
+        await("lock waits for a card", door::isWaitingForCard);
+        assertTrue(door.presentCard("0A1B2C3D"));
+        await("card on the server", () -> codes().getAsJsonArray("icCards").size() == 1);
+        JsonObject card = codes().getAsJsonArray("icCards").get(0).getAsJsonObject();
+        assertEquals("Blue card", card.get("name").getAsString());
+        assertTrue(card.get("number").getAsString().equalsIgnoreCase("0A1B2C3D"));
+        assertTrue(door.getCards().containsValue("0A1B2C3D"));
+    }
+
+    @Test
+    public void powerSaveWrittenToTheLockAndSaved() throws Exception {
+        StubLock door = StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        LockTabBarControllerFragment screen = openLock(home, "Front door");
+        await("connected", () -> screen.lock.isConnected());
+        tapTab(screen, R.id.ll_tab_settings);
+        await("settings tab shown", () -> shown(screen, 4));
+        SwitchTitleBody powerSave = tab(screen, 4).findViewById(R.id.switch_power_save_mode);
+        assertTrue(powerSave.isChecked());
+
+        powerSave.setChecked(false);
+        await("written to the lock", () -> door.getPowerSave() == 3600);
+        await("saved on the server", () -> !ownedLock().get("power_save").getAsBoolean());
+        assertFalse(powerSave.isChecked());
+
+        powerSave.setChecked(true);
+        await("written to the lock again", () -> door.getPowerSave() == 20);
+        await("saved on the server again", () -> ownedLock().get("power_save").getAsBoolean());
+    }
+
+    // ---- helpers ----
+
+    static JsonObject codes() {
+        return api("locks/listPasscodes.json", "token", token("landlord@example.com", "landlord1"), "serial", OWNED_DOOR);
+    }
+
+    LockTabBarControllerFragment openLock(LockSmartActivity home, String name) {
+        click(top(home).requireView().findViewById(R.id.cv_locks));
+        awaitTop(home, LockListFragment.class);
+        RecyclerView list = top(home).requireView().findViewById(R.id.listView);
+        await("lock " + name + " listed", () -> row(list, R.id.textView_device_name, name) != null);
+        click(row(list, R.id.textView_device_name, name).findViewById(R.id.rl_lock_detail));
+        awaitTop(home, LockTabBarControllerFragment.class);
+        return (LockTabBarControllerFragment) top(home);
+    }
+
+    void tapTab(LockTabBarControllerFragment screen, int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+        click(screen.requireView().findViewById(id));
+    }
+
+    private static View row(RecyclerView list, int labelId, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(labelId);
+            if (label != null && text.contentEquals(label.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
