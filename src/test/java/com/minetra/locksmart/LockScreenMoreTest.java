@@ -3,16 +3,19 @@ package com.minetra.locksmart;
 import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.minetra.locksmart.activity.LockSmartActivity;
 import com.minetra.locksmart.customViews.SwitchTitleBody;
 import com.minetra.locksmart.fragments.LockListFragment;
 import com.minetra.locksmart.fragments.LockPasscodeFragment;
 import com.minetra.locksmart.fragments.LockTabBarControllerFragment;
+import com.minetra.locksmart.fragments.ScheduleAvailabilityFragment;
 import com.minetra.locksmart.service.LockService;
 import com.minetra.locksmart.stubs.AndroidHost;
 import com.minetra.locksmart.stubs.device.StubLock;
@@ -24,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import static com.minetra.locksmart.LockScreenTest.OWNED_DOOR;
@@ -37,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lock screen's door-lock keypad passcodes and IC cards, its schedule and power-save settings. */
+/** The lock screen's door-lock keypad passcodes and IC cards, a scheduled share's schedule, and power save. */
 public class LockScreenMoreTest extends AppTestBase {
 
     @Before
@@ -117,6 +123,41 @@ public class LockScreenMoreTest extends AppTestBase {
         powerSave.setChecked(true);
         await("written to the lock again", () -> door.getPowerSave() == 20);
         await("saved on the server again", () -> ownedLock().get("power_save").getAsBoolean());
+    }
+
+    @Test
+    public void scheduledShareShowsItsSchedule() throws Exception {
+        // A second landlord (the user and trade person roles are never shown the schedule) is given a scheduled share.
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/host/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.getAsJsonArray("users").add(JsonParser.parseString("{\"email\": \"lord2@example.com\", \"password\": "
+                + "\"lord2pw\", \"first\": \"Leo\", \"last\": \"Lord\", \"mobile\": \"+15550103\", \"role\": \"landlord\"}"));
+        File seedFile = File.createTempFile("seed", ".json", new File("stubs/host")); // beside seed.json: its firmware paths are relative
+        seedFile.deleteOnExit();
+        Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        server = StubServer.start(seedFile, port);
+        StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        JsonObject invite = api("share/invite.json", "token", token("landlord@example.com", "landlord1"),
+                "serial", OWNED_DOOR, "first_name", "Leo", "last_name", "Lord", "mobile_number", "+15550103",
+                "access_type", "schedule", "access_type_data", "{\"timezone\":\"UTC\",\"schedule\":[{\"start\":"
+                        + "\"2026-01-05T09:00:00\",\"end\":\"2026-01-05T17:00:00\",\"repeat\":\"weekly\"}]}");
+        api("share/accept_invite.json", "token", token("lord2@example.com", "lord2pw"),
+                "invite_token", invite.get("invite_token").getAsString(), "share_type", "1");
+        LockSmartActivity home = signIn("lord2@example.com", "lord2pw");
+        LockTabBarControllerFragment screen = openLock(home, "Front door");
+        View scheduled = tab(screen, 0).findViewById(R.id.linearLayout_scheduled_unlock);
+        await("scheduled access shown", () -> scheduled.getVisibility() == View.VISIBLE);
+
+        click(scheduled);
+        awaitTop(home, ScheduleAvailabilityFragment.class);
+        ListView list = top(home).requireView().findViewById(R.id.schedule_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals(context.getString(R.string.scheduled_title, 1), ((TextView) item.findViewWithTag("title")).getText().toString());
+        String when = ((TextView) item.findViewWithTag("description")).getText().toString();
+        assertTrue(when, when.contains("9:00") && when.contains("5:00"));
     }
 
     // ---- helpers ----
