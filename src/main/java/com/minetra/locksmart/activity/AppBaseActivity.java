@@ -8,11 +8,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -43,6 +47,10 @@ import app.dralabex.events.TouchIDPassEvent;
 
 import com.minetra.locksmart.LockSmartApplication;
 import com.minetra.locksmart.R;
+import com.minetra.locksmart.customViews.ActionBarController;
+import com.minetra.locksmart.interfaces.ActionBarClickHandledListener;
+import com.minetra.locksmart.interfaces.ActionBarClickListener;
+import com.minetra.locksmart.util.OnOneClickListener;
 import com.ttlock.bl.sdk.util.LogUtil;
 
 /**
@@ -305,5 +313,63 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Event
 
     @Override
     public void lockScanningEvent(LockScanningEvent event) {
+    }
+
+    // Action bar and keyboard, shared by the hosts of the app's screens
+
+    private ActionBarClickListener mActionBarClickListener;
+    private ActionBar.LayoutParams mActionBarLayoutParams = new ActionBar.LayoutParams(
+            ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
+
+    public ActionBarController createActionBarController(int layoutResId, ActionBarClickListener listener) {
+        View actionBarView = getLayoutInflater().inflate(layoutResId, null);
+        ActionBarController controller = new ActionBarController(actionBarView);
+        controller.setOnClickListener(onActionBarClick);
+        return controller;
+    }
+
+    public void updateActionBar(ActionBarController newController, ActionBarClickListener listener) {
+        mActionBarClickListener = listener;
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar == null || newController == null) {
+            return;
+        }
+        View view = newController.getActionBarView();
+        actionBar.setCustomView(view, mActionBarLayoutParams);
+        // Clears the toolbar's default content insets so the custom bar spans the full width.
+        if (Build.VERSION.SDK_INT >= 21 && view.getParent() instanceof Toolbar) {
+            ((Toolbar) view.getParent()).setContentInsetsAbsolute(0, 0);
+        }
+    }
+
+    /**
+     * Back first asks a screen that can handle it itself (e.g. to save its changes); other ids go to
+     * the screen whose bar is shown.
+     */
+    private View.OnClickListener onActionBarClick = new OnOneClickListener() {
+        @Override
+        public void onOneClick(View v) {
+            if (v.getId() == R.id.action_back) {
+                if (mActionBarClickListener instanceof ActionBarClickHandledListener
+                        && ((ActionBarClickHandledListener) mActionBarClickListener).OnActionBarClickHandled(v)) {
+                    return;
+                }
+                hideSoftKeyboard();
+                onBackPressed();
+            } else if (mActionBarClickListener != null) {
+                mActionBarClickListener.OnActionBarClick(v);
+            }
+        }
+    };
+
+    public void hideSoftKeyboard() {
+        View view = getCurrentFocus();
+        if (view == null) {
+            view = getWindow().getDecorView();
+        }
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -18,13 +17,11 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -53,7 +50,6 @@ import com.minetra.locksmart.fragments.FirstNewFragment;
 import com.minetra.locksmart.fragments.LockFoundFragment;
 import com.minetra.locksmart.fragments.LockNotFoundFragment;
 import com.minetra.locksmart.interfaces.AccountSettingsFragmentListener;
-import com.minetra.locksmart.interfaces.ActionBarClickHandledListener;
 import com.minetra.locksmart.interfaces.ActionBarClickListener;
 import com.minetra.locksmart.interfaces.ActivityLogTabFragmentListener;
 import com.minetra.locksmart.interfaces.AddScheduleFragmentListener;
@@ -80,7 +76,6 @@ import com.minetra.locksmart.interfaces.UnlockTabFragmentListener;
 import com.minetra.locksmart.service.LockService;
 import com.minetra.locksmart.util.AppUtils;
 import com.minetra.locksmart.util.MySharedPreferences;
-import com.minetra.locksmart.util.OnOneClickListener;
 import com.minetra.locksmart.viewModel.LockSmartActivityViewModel;
 import com.ttlock.bl.sdk.scanner.ExtendedBluetoothDevice;
 
@@ -116,9 +111,6 @@ public class LockSmartActivity extends AppBaseActivity implements LockListFragme
     private static final int REQUEST_LOCATION = 0;
 
     private LockSmartActivityViewModel mViewModel;
-    private ActionBarClickListener mActionBarClickListener;
-    private ActionBar.LayoutParams mActionBarLayoutParams = new ActionBar.LayoutParams(
-            ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private ScheduleResultEvent scheduleResult;
@@ -249,51 +241,6 @@ public class LockSmartActivity extends AppBaseActivity implements LockListFragme
         return fm.popBackStackImmediate();
     }
 
-    // Action bar
-
-    @Override
-    public ActionBarController createActionBarController(int layoutResId, ActionBarClickListener listener) {
-        View actionBarView = getLayoutInflater().inflate(layoutResId, null);
-        ActionBarController controller = new ActionBarController(actionBarView);
-        controller.setOnClickListener(onActionBarClick);
-        return controller;
-    }
-
-    @Override
-    public void updateActionBar(ActionBarController newController, ActionBarClickListener listener) {
-        mActionBarClickListener = listener;
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar == null || newController == null) {
-            return;
-        }
-        View view = newController.getActionBarView();
-        actionBar.setCustomView(view, mActionBarLayoutParams);
-        // Clears the toolbar's default content insets so the custom bar spans the full width.
-        if (Build.VERSION.SDK_INT >= 21 && view.getParent() instanceof Toolbar) {
-            ((Toolbar) view.getParent()).setContentInsetsAbsolute(0, 0);
-        }
-    }
-
-    /**
-     * Back first asks a screen that can handle it itself (e.g. to save its changes); other ids go to
-     * the screen whose bar is shown.
-     */
-    private View.OnClickListener onActionBarClick = new OnOneClickListener() {
-        @Override
-        public void onOneClick(View v) {
-            if (v.getId() == R.id.action_back) {
-                if (mActionBarClickListener instanceof ActionBarClickHandledListener
-                        && ((ActionBarClickHandledListener) mActionBarClickListener).OnActionBarClickHandled(v)) {
-                    return;
-                }
-                hideSoftKeyboard();
-                onBackPressed();
-            } else if (mActionBarClickListener != null) {
-                mActionBarClickListener.OnActionBarClick(v);
-            }
-        }
-    };
-
     // Dialogs and keyboard
 
     @Override
@@ -327,18 +274,6 @@ public class LockSmartActivity extends AppBaseActivity implements LockListFragme
                 cancelProgressDialog();
             }
         });
-    }
-
-    @Override
-    public void hideSoftKeyboard() {
-        View view = getCurrentFocus();
-        if (view == null) {
-            view = getWindow().getDecorView();
-        }
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
     }
 
     /**

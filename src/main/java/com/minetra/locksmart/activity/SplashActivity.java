@@ -1,16 +1,12 @@
 package com.minetra.locksmart.activity;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -27,14 +23,12 @@ import com.minetra.locksmart.fragments.AppBaseFragment;
 import com.minetra.locksmart.fragments.CreateAccountFragment;
 import com.minetra.locksmart.fragments.SignInFragment;
 import com.minetra.locksmart.fragments.SplashFragment;
-import com.minetra.locksmart.interfaces.ActionBarClickHandledListener;
 import com.minetra.locksmart.interfaces.ActionBarClickListener;
 import com.minetra.locksmart.interfaces.CreateAccountFragmentListener;
 import com.minetra.locksmart.interfaces.ForgotPasswordFragmentListener;
 import com.minetra.locksmart.interfaces.SignInFragmentListener;
 import com.minetra.locksmart.interfaces.SplashFragmentListener;
 import com.minetra.locksmart.util.MySharedPreferences;
-import com.minetra.locksmart.util.OnOneClickListener;
 
 import tw.com.minetra.locksmart.databinding.ActivitySplashBinding;
 
@@ -47,9 +41,6 @@ public class SplashActivity extends AppBaseActivity implements SplashFragmentLis
         CreateAccountFragmentListener, ForgotPasswordFragmentListener {
 
     private ActivitySplashBinding mBinding;
-    private ActionBarClickListener mActionBarClickListener;
-    private ActionBar.LayoutParams mActionBarLayoutParams = new ActionBar.LayoutParams(
-            ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,59 +201,4 @@ public class SplashActivity extends AppBaseActivity implements SplashFragmentLis
         });
     }
 
-    @Override
-    public void hideSoftKeyboard() {
-        View view = getCurrentFocus();
-        if (view == null) {
-            view = mBinding.getRoot();
-        }
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
-    }
-
-    // Action bar
-
-    @Override
-    public ActionBarController createActionBarController(int layoutResId, ActionBarClickListener listener) {
-        View actionBarView = getLayoutInflater().inflate(layoutResId, null);
-        ActionBarController controller = new ActionBarController(actionBarView);
-        controller.setOnClickListener(onActionBarClick);
-        return controller;
-    }
-
-    @Override
-    public void updateActionBar(ActionBarController newController, ActionBarClickListener listener) {
-        mActionBarClickListener = listener;
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar == null || newController == null) {
-            return;
-        }
-        View view = newController.getActionBarView();
-        actionBar.setCustomView(view, mActionBarLayoutParams);
-        // Clears the toolbar's default content insets so the custom bar spans the full width.
-        if (Build.VERSION.SDK_INT >= 21 && view.getParent() instanceof Toolbar) {
-            ((Toolbar) view.getParent()).setContentInsetsAbsolute(0, 0);
-        }
-    }
-
-    /**
-     * Back goes through the screen first when it can handle it itself; other ids go to the screen.
-     */
-    private View.OnClickListener onActionBarClick = new OnOneClickListener() {
-        @Override
-        public void onOneClick(View v) {
-            if (v.getId() == R.id.action_back) {
-                if (mActionBarClickListener instanceof ActionBarClickHandledListener
-                        && ((ActionBarClickHandledListener) mActionBarClickListener).OnActionBarClickHandled(v)) {
-                    return;
-                }
-                hideSoftKeyboard();
-                onBackPressed();
-            } else if (mActionBarClickListener != null) {
-                mActionBarClickListener.OnActionBarClick(v);
-            }
-        }
-    };
 }
