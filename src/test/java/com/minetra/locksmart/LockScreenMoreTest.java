@@ -1,7 +1,12 @@
 package com.minetra.locksmart;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,9 +26,13 @@ import com.minetra.locksmart.stubs.AndroidHost;
 import com.minetra.locksmart.stubs.device.StubLock;
 import com.minetra.locksmart.stubs.server.StubServer;
 
+import app.dralabex.db.DBHelper;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lock screen's door-lock keypad passcodes and IC cards, a scheduled share's schedule, and power save. */
+/** The lock screen's door-lock keypad passcodes and IC cards, a scheduled share's schedule, the door lock's clock, and the power save, location, tracking and photo settings. */
 public class LockScreenMoreTest extends AppTestBase {
 
     @Before
@@ -160,7 +169,103 @@ public class LockScreenMoreTest extends AppTestBase {
         assertTrue(when, when.contains("9:00") && when.contains("5:00"));
     }
 
+    @Test
+    public void doorLockClockSetWhenItDiffers() throws Exception {
+        StubLock door = StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        door.setClockDrift(TimeUnit.HOURS.toMillis(-3));
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        openLock(home, "Front door");
+        await("the lock's clock set", () -> Math.abs(door.getClockMillis() - System.currentTimeMillis()) < 60_000);
+    }
+
+    @Test
+    public void trackingTurnsLocationModeOnThenEachIsSavedAndWrittenToThePadlock() throws Exception {
+        StubLock padlock = StubLock.install(context, StubLock.PADLOCK_SERIAL, StubLock.FACTORY_PASSWORD, StubLock.Type.PADLOCK);
+        String owner = token("landlord@example.com", "landlord1");
+        api("locks/new.json", "token", owner, "serial", StubLock.PADLOCK_SERIAL, "lock_type", "1",
+                "currentpassword", StubLock.FACTORY_PASSWORD, "newpassword", StubLock.FACTORY_PASSWORD);
+        api("locks/update.json", "token", owner, "serial", StubLock.PADLOCK_SERIAL, "name", "Bike lock",
+                "location_enabled", "false");
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        LockTabBarControllerFragment screen = openLock(home, "Bike lock");
+        await("connected", () -> screen.lock.isConnected() && screen.lock.isLoaded());
+        tapTab(screen, R.id.ll_tab_settings);
+        await("settings tab shown", () -> shown(screen, 4));
+        SwitchTitleBody location = tab(screen, 4).findViewById(R.id.switch_location_mode);
+        SwitchTitleBody tracking = tab(screen, 4).findViewById(R.id.switch_tracking_mode);
+        assertFalse(location.isChecked());
+
+        tracking.setChecked(true);
+        await("location mode on the lock", padlock::isLocationMode);
+        await("both saved", () -> lockOnServer(StubLock.PADLOCK_SERIAL).get("location_enabled").getAsBoolean()
+                && lockOnServer(StubLock.PADLOCK_SERIAL).get("tracking_enabled").getAsBoolean());
+        assertTrue(location.isChecked());
+        assertFalse("location can't go off under tracking", location.findViewWithTag("switch").isClickable());
+
+        tracking.setChecked(false);
+        await("tracking off saved", () -> !lockOnServer(StubLock.PADLOCK_SERIAL).get("tracking_enabled").getAsBoolean());
+        assertTrue(padlock.isLocationMode());
+        assertTrue(location.findViewWithTag("switch").isClickable());
+
+        location.setChecked(false);
+        await("location mode off on the lock", () -> !padlock.isLocationMode());
+        await("location off saved", () -> !lockOnServer(StubLock.PADLOCK_SERIAL).get("location_enabled").getAsBoolean());
+    }
+
+    @Test
+    public void lockPhotoTakenOrPickedIsUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        StubLock.install(context, OWNED_DOOR, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        LockTabBarControllerFragment screen = openLock(home, "Front door");
+        tapTab(screen, R.id.ll_tab_settings);
+        await("settings tab shown", () -> shown(screen, 4));
+        View settings = tab(screen, 4);
+
+        // from the camera, written where the app's FileProvider URI points
+        choosePhoto(settings, 0);
+        Intent camera = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external_files/", ""));
+        Files.write(shot.toPath(), RentalsAndJobsTest.jpeg());
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        await("uploaded and stored", () -> lockOnServer(OWNED_DOOR).has("photo_url") && lockOnServer(OWNED_DOOR)
+                .get("photo_url").getAsString().equals(DBHelper.getInstance(context).getOneLock(OWNED_DOOR).getPhoto_url()));
+        String taken = lockOnServer(OWNED_DOOR).get("photo_url").getAsString();
+
+        // from the gallery
+        File picked = new File(context.getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), RentalsAndJobsTest.jpeg());
+        Robolectric.setupContentProvider(RentalsAndJobsTest.MediaImages.class, "media");
+        RentalsAndJobsTest.MediaImages.path = picked.getAbsolutePath();
+        choosePhoto(settings, 1);
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A12")));
+        await("picked one uploaded and stored", () -> !taken.equals(lockOnServer(OWNED_DOOR).get("photo_url").getAsString())
+                && lockOnServer(OWNED_DOOR).get("photo_url").getAsString().equals(DBHelper.getInstance(context).getOneLock(OWNED_DOOR).getPhoto_url()));
+    }
+
     // ---- helpers ----
+
+    private void choosePhoto(View settings, int item) {
+        click(settings.findViewById(R.id.rl_lock_photo));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        idle();
+    }
+
+    static JsonObject lockOnServer(String serial) {
+        for (com.google.gson.JsonElement lock : api("locks/get.json", "token", token("landlord@example.com", "landlord1"))
+                .getAsJsonArray("locks")) {
+            if (serial.equals(lock.getAsJsonObject().get("serial").getAsString())) {
+                return lock.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("lock not on the server");
+    }
 
     static JsonObject codes() {
         return api("locks/listPasscodes.json", "token", token("landlord@example.com", "landlord1"), "serial", OWNED_DOOR);

@@ -458,7 +458,7 @@ public class RentalsAndJobsTest extends AppTestBase {
         idle();
     }
 
-    private static byte[] jpeg() throws Exception {
+    static byte[] jpeg() throws Exception {
         BufferedImage image = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);

@@ -30,7 +30,10 @@ import com.minetra.locksmart.fragments.LockTabBarControllerFragment;
 import com.minetra.locksmart.fragments.ShareTabFragment;
 import com.minetra.locksmart.fragments.ShareUserSettingFragment;
 import com.minetra.locksmart.fragments.TimeZoneFragment;
+import com.minetra.locksmart.service.LockService;
+import com.minetra.locksmart.stubs.AndroidHost;
 import com.minetra.locksmart.stubs.ContactsStandIn;
+import com.minetra.locksmart.stubs.device.StubLock;
 import com.minetra.locksmart.stubs.server.Backend;
 
 import org.junit.Before;
@@ -214,6 +217,32 @@ public class SharingTest extends AppTestBase {
         await("log listed", () -> logRow(tab, "Tom Tenant") >= 0);
         assertTrue(logRow(tab, context.getString(R.string.Today)) >= 0);
         assertTrue(logRow(tab, context.getString(R.string.Today)) < logRow(tab, "Tom Tenant"));
+
+        // the row opens the guest's settings
+        ListView list = tab.findViewById(R.id.listView);
+        int row = logRow(tab, "Tom Tenant");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        awaitTop(home, ShareUserSettingFragment.class);
+        assertEquals("+15550101", ((FormInput) top(home).requireView().findViewById(R.id.formInput_mobile)).getText());
+    }
+
+    @Test
+    public void locationTabShowsTheLocksSignalWhileItIsNear() throws Exception {
+        AndroidHost.makeBindable(LockService.class);
+        StubLock lock = StubLock.install(context, SERIAL, StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        lock.setRssi(-70);
+        LockSmartActivity home = signIn("landlord@example.com", "landlord1");
+        View tab = openTab(home, R.id.ll_tab_location, LocationTabFragment.class);
+        TextView signal = tab.findViewById(R.id.textview_signal);
+        await("signal read from the lock", () -> "60%".contentEquals(signal.getText()));
+        assertEquals(context.getString(R.string.lockIsNearby), ((TextView) tab.findViewById(R.id.searching_lock)).getText().toString());
+        assertEquals(View.GONE, tab.findViewById(R.id.notify_location).getVisibility());
+
+        // out of range: no reading for 15 s shows no signal and offers "notify me when found"
+        lock.setInRange(false);
+        shadowOf(getMainLooper()).idleFor(16, TimeUnit.SECONDS);
+        await("no signal", () -> "--%".contentEquals(signal.getText()));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.notify_location).getVisibility());
     }
 
     @Test

@@ -10,11 +10,14 @@ import android.content.pm.ProviderInfo;
 import android.os.Environment;
 
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.ViewModelProvider;
 
+import app.dralabex.LockConstant;
 import app.dralabex.db.DBHelper;
 import app.dralabex.events.BusProvider;
 
 import com.minetra.locksmart.service.LocalService;
+import com.minetra.locksmart.util.AppConstant;
 import com.minetra.locksmart.util.AppUtils;
 import com.minetra.locksmart.util.MySharedPreferences;
 import com.minetra.locksmart.util.NotificationUtils;
@@ -61,6 +64,11 @@ public final class AndroidHost {
         ReflectionHelpers.setStaticField(MySharedPreferences.class, "sMySharedPreferences", null);
         ReflectionHelpers.setStaticField(NotificationUtils.class, "sNotificationUtils", null);
         ReflectionHelpers.setStaticField(AppUtils.class, "sAppUtils", null);
+        // androidx keeps the process's Application for view models; without this they would open the first test's database
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        LockConstant.CHKClassForLock = null;
+        AppConstant.RENTId = "";
+        AppConstant.JOBID = "";
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // As on a device, public directories sit under external storage.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
@@ -81,7 +89,16 @@ public final class AndroidHost {
     /** The app's process ends: its services are destroyed and its database closed, so none of its work outlives the test. */
     public static void shutdown() {
         for (Service service : services.values()) {
+            android.os.Handler worker = service instanceof LocalService ? ReflectionHelpers.getField(service, "handler") : null;
             service.onDestroy();
+            if (worker != null) {
+                try {
+                    // a backend call under way finishes before the next process starts
+                    worker.getLooper().getThread().join(10_000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
         services.clear();
         DBHelper db = ReflectionHelpers.getStaticField(DBHelper.class, "dbHelper");

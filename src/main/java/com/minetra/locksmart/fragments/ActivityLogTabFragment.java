@@ -254,13 +254,14 @@ public class ActivityLogTabFragment extends AppBaseFragment {
                                 ActivityShareJoinedData data = new ActivityShareJoinedData();
                                 data.serial = serial;
                                 // Fallback rows take first and last name from the logged-in user;
-                                // the contact fields and time come from each log row.
+                                // the contact fields, shared user and time come from each log row.
                                 data.setFirstName(userData.getFirst());
                                 data.setLastName(userData.getLast());
                                 data.setMobile_number(item.getMobile_number());
                                 data.setUsername(item.getUsername());
                                 data.setEmail(item.getEmail());
                                 data.setCreated_at(item.getCreated_at());
+                                data.setShared_user_id(item.getShared_user_id());
                                 list.add(data);
                             }
                         }

@@ -420,7 +420,12 @@ public class Backend {
         json.addProperty("access_type", "");
         JsonArray users = new JsonArray();
         for (Share share : shares) {
-            if (lock.serial.equals(share.serial)) users.add(GSON.toJsonTree(share));
+            if (lock.serial.equals(share.serial)) {
+                JsonObject user = GSON.toJsonTree(share).getAsJsonObject();
+                // the app reads every guest's count as a number: 0 where the share has no limit
+                if (share.unlocks_remaining == null) user.addProperty("unlocks_remaining", 0);
+                users.add(user);
+            }
         }
         json.add("shared_users", users);
         return json;
