@@ -179,7 +179,7 @@ public class LockScreenMoreTest extends AppTestBase {
     }
 
     @Test
-    public void trackingTurnsLocationModeOnThenEachIsSavedAndWrittenToThePadlock() throws Exception {
+    public void trackingTurnsLocationModeOnWhichHoldsBackPushToUnlockAndEachSettingIsSaved() throws Exception {
         StubLock padlock = StubLock.install(context, StubLock.PADLOCK_SERIAL, StubLock.FACTORY_PASSWORD, StubLock.Type.PADLOCK);
         String owner = token("landlord@example.com", "landlord1");
         api("locks/new.json", "token", owner, "serial", StubLock.PADLOCK_SERIAL, "lock_type", "1",
@@ -207,9 +207,19 @@ public class LockScreenMoreTest extends AppTestBase {
         assertTrue(padlock.isLocationMode());
         assertTrue(location.findViewWithTag("switch").isClickable());
 
+        // push-to-unlock is refused while location mode is on
+        click(tab(screen, 4).findViewById(R.id.imageView_access_push));
+        assertEquals(context.getString(R.string.pushToUnlockWithLocation),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
         location.setChecked(false);
         await("location mode off on the lock", () -> !padlock.isLocationMode());
         await("location off saved", () -> !lockOnServer(StubLock.PADLOCK_SERIAL).get("location_enabled").getAsBoolean());
+        click(tab(screen, 4).findViewById(R.id.imageView_access_push));
+        await("push-to-unlock saved", () -> lockOnServer(StubLock.PADLOCK_SERIAL).get("push_unlock_enabled").getAsBoolean());
+        ((android.widget.CompoundButton) tab(screen, 4).findViewById(R.id.switch_battery_level)).setChecked(false);
+        await("battery notice off saved", () -> !lockOnServer(StubLock.PADLOCK_SERIAL).get("notify_battery").getAsBoolean());
     }
 
     @Test
