@@ -1,12 +1,7 @@
 package com.minetra.locksmart;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +25,6 @@ import app.dralabex.db.DBHelper;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.minetra.locksmart.LockScreenTest.OWNED_DOOR;
 import static com.minetra.locksmart.LockScreenTest.api;
+import static com.minetra.locksmart.LockScreenTest.lockOnServer;
 import static com.minetra.locksmart.LockScreenTest.ownedLock;
 import static com.minetra.locksmart.LockScreenTest.shown;
 import static com.minetra.locksmart.LockScreenTest.tab;
@@ -233,28 +228,14 @@ public class LockScreenMoreTest extends AppTestBase {
         await("settings tab shown", () -> shown(screen, 4));
         View settings = tab(screen, 4);
 
-        // from the camera, written where the app's FileProvider URI points
         choosePhoto(settings, 0);
-        Intent camera = shadowOf(home).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File shot = new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external_files/", ""));
-        Files.write(shot.toPath(), RentalsAndJobsTest.jpeg());
-        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        RentalsAndJobsTest.answerCamera(home);
         await("uploaded and stored", () -> lockOnServer(OWNED_DOOR).has("photo_url") && lockOnServer(OWNED_DOOR)
                 .get("photo_url").getAsString().equals(DBHelper.getInstance(context).getOneLock(OWNED_DOOR).getPhoto_url()));
         String taken = lockOnServer(OWNED_DOOR).get("photo_url").getAsString();
 
-        // from the gallery
-        File picked = new File(context.getCacheDir(), "picked.jpg");
-        Files.write(picked.toPath(), RentalsAndJobsTest.jpeg());
-        Robolectric.setupContentProvider(RentalsAndJobsTest.MediaImages.class, "media");
-        RentalsAndJobsTest.MediaImages.path = picked.getAbsolutePath();
         choosePhoto(settings, 1);
-        Intent pick = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A12")));
+        RentalsAndJobsTest.answerGallery(home);
         await("picked one uploaded and stored", () -> !taken.equals(lockOnServer(OWNED_DOOR).get("photo_url").getAsString())
                 && lockOnServer(OWNED_DOOR).get("photo_url").getAsString().equals(DBHelper.getInstance(context).getOneLock(OWNED_DOOR).getPhoto_url()));
     }
@@ -265,16 +246,6 @@ public class LockScreenMoreTest extends AppTestBase {
         click(settings.findViewById(R.id.rl_lock_photo));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         idle();
-    }
-
-    static JsonObject lockOnServer(String serial) {
-        for (com.google.gson.JsonElement lock : api("locks/get.json", "token", token("landlord@example.com", "landlord1"))
-                .getAsJsonArray("locks")) {
-            if (serial.equals(lock.getAsJsonObject().get("serial").getAsString())) {
-                return lock.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("lock not on the server");
     }
 
     static JsonObject codes() {

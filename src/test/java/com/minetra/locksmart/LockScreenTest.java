@@ -303,9 +303,14 @@ public class LockScreenTest extends AppTestBase {
 
     /** The lock's access mode as set from the owner's other phone: code (with its passcode) or touch. */
     static JsonObject ownedLock() {
+        return lockOnServer(OWNED_DOOR);
+    }
+
+    /** One of the landlord's locks as the server holds it. */
+    static JsonObject lockOnServer(String serial) {
         for (com.google.gson.JsonElement lock : api("locks/get.json", "token", token("landlord@example.com", "landlord1"))
                 .getAsJsonArray("locks")) {
-            if (OWNED_DOOR.equals(lock.getAsJsonObject().get("serial").getAsString())) {
+            if (serial.equals(lock.getAsJsonObject().get("serial").getAsString())) {
                 return lock.getAsJsonObject();
             }
         }

@@ -279,28 +279,13 @@ public class RentalsAndJobsTest extends AppTestBase {
 
         // a photo from the camera, written where the app's FileProvider URI points
         chooseSource(view, 0);
-        Intent camera = shadowOf(home).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("tw.com.minetra.locksmart.provider", output.getAuthority());
-        // the provider's external-path root is external storage
-        File shot = new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external_files/", ""));
-        assertTrue(shot.exists());
-        Files.write(shot.toPath(), jpeg());
-        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        answerCamera(home);
         idle();
         assertEquals(1, photos.getAdapter().getItemCount());
 
         // one picked from the gallery
-        File picked = new File(context.getCacheDir(), "picked.jpg");
-        Files.write(picked.toPath(), jpeg());
-        Robolectric.setupContentProvider(MediaImages.class, "media");
-        MediaImages.path = picked.getAbsolutePath();
         chooseSource(view, 1);
-        Intent pick = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A12")));
+        answerGallery(home);
         idle();
         assertEquals(2, photos.getAdapter().getItemCount());
 
@@ -328,6 +313,31 @@ public class RentalsAndJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The camera app the app started takes a photo, written where the app's FileProvider URI points. */
+    static void answerCamera(Activity home) throws Exception {
+        Intent camera = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("tw.com.minetra.locksmart.provider", output.getAuthority());
+        // the provider's external-path root is external storage
+        File shot = new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external_files/", ""));
+        assertTrue(shot.exists());
+        Files.write(shot.toPath(), jpeg());
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** The document picker the app started returns one image, which the media store knows by its path. */
+    static void answerGallery(Activity home) throws Exception {
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        File picked = new File(home.getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), jpeg());
+        Robolectric.setupContentProvider(MediaImages.class, "media");
+        MediaImages.path = picked.getAbsolutePath();
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A12")));
+    }
 
     /** Answers the media store's image query with the DATA path of one picked image. */
     public static class MediaImages extends ContentProvider {
@@ -458,7 +468,7 @@ public class RentalsAndJobsTest extends AppTestBase {
         idle();
     }
 
-    static byte[] jpeg() throws Exception {
+    private static byte[] jpeg() throws Exception {
         BufferedImage image = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);

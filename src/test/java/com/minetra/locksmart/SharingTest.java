@@ -252,7 +252,7 @@ public class SharingTest extends AppTestBase {
         CompoundButton notify = tab.findViewById(R.id.switch_notify_location);
         assertFalse(notify.isChecked());
         notify.performClick();
-        await("notification requested", () -> lockOnServer().get("found_notification_requested").getAsBoolean());
+        await("notification requested", () -> LockScreenTest.lockOnServer(SERIAL).get("found_notification_requested").getAsBoolean());
         assertTrue(notify.isChecked());
 
         // the lock is given up elsewhere: the server refuses, and the switch goes back
@@ -277,13 +277,6 @@ public class SharingTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private JsonObject lockOnServer() {
-        for (JsonElement lock : call("locks/get.json", fields(serverToken())).getAsJsonArray("locks")) {
-            if (SERIAL.equals(lock.getAsJsonObject().get("serial").getAsString())) return lock.getAsJsonObject();
-        }
-        throw new AssertionError("lock not on the server");
-    }
 
     /** The position of the activity-log row showing this text, or -1. */
     private static int logRow(View tab, String text) {
