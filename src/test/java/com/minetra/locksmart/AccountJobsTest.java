@@ -325,7 +325,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     private <A extends Activity> A awaitNext(Activity from) throws Exception {
-        await("next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+        await("next screen", () -> nextOwn(from) != null);
         return next(from);
     }
 

@@ -109,16 +109,24 @@ public abstract class AppTestBase {
         ((FormInput) form.findViewById(R.id.formInput_email)).setText(email);
         ((FormInput) form.findViewById(R.id.formInput_password)).setText(password);
         click(form.findViewById(R.id.button_sign_in));
-        await("sign-in", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        await("sign-in", () -> nextOwn(splash) != null);
         LockSmartActivity home = next(splash);
         return home;
     }
 
     /** The activity the given one started last; fails when it started none. */
     protected <A extends Activity> A next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no activity started by " + from, intent != null);
-        return start(intent);
+        assertTrue("no activity started by " + from, nextOwn(from) != null);
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The next activity started in this app; requests to other apps (e.g. a permission dialog) are passed over. */
+    protected Intent nextOwn(Activity from) {
+        Intent intent;
+        while ((intent = shadowOf(from).peekNextStartedActivity()) != null && intent.getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
     }
 
     /** Runs what is due on the main looper and hands started service intents to their services. */
