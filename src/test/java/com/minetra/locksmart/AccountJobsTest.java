@@ -324,11 +324,6 @@ public class AccountJobsTest extends AppTestBase {
         awaitTop(home, OptionFragment.class);
     }
 
-    private <A extends Activity> A awaitNext(Activity from) throws Exception {
-        await("next screen", () -> nextOwn(from) != null);
-        return next(from);
-    }
-
     private static View bar(FragmentActivity activity, int id) {
         View view = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar().getCustomView().findViewById(id);
         assertNotNull("no action bar view " + id, view);

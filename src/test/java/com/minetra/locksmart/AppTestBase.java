@@ -109,9 +109,13 @@ public abstract class AppTestBase {
         ((FormInput) form.findViewById(R.id.formInput_email)).setText(email);
         ((FormInput) form.findViewById(R.id.formInput_password)).setText(password);
         click(form.findViewById(R.id.button_sign_in));
-        await("sign-in", () -> nextOwn(splash) != null);
-        LockSmartActivity home = next(splash);
-        return home;
+        return awaitNext(splash);
+    }
+
+    /** Waits for the given activity to start its next screen, then starts that one. */
+    protected <A extends Activity> A awaitNext(Activity from) throws Exception {
+        await("next screen", () -> nextOwn(from) != null);
+        return next(from);
     }
 
     /** The activity the given one started last; fails when it started none. */
