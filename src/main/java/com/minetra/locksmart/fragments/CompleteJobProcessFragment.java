@@ -59,8 +59,8 @@ import tw.com.minetra.locksmart.databinding.FragmentCompleteJobBinding;
 
 /**
  * Screen for completing a job. The user picks up to five photos, then sends the job's id and
- * status to the backend with the photos attached. The host activity must implement
- * InviteNewUserFragmentListener.
+ * the typed comment (in the status field) to the backend with the photos attached. The host
+ * activity must implement InviteNewUserFragmentListener.
  */
 public class CompleteJobProcessFragment extends AppBaseFragment implements ActionBarClickListener, RemoveImageCallback {
 
