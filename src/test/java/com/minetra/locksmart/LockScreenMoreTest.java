@@ -176,6 +176,7 @@ public class LockScreenMoreTest extends AppTestBase {
     @Test
     public void trackingTurnsLocationModeOnWhichHoldsBackPushToUnlockAndEachSettingIsSaved() throws Exception {
         StubLock padlock = StubLock.install(context, StubLock.PADLOCK_SERIAL, StubLock.FACTORY_PASSWORD, StubLock.Type.PADLOCK);
+        padlock.setFirmware("2.1.0"); // the newest release
         String owner = token("landlord@example.com", "landlord1");
         api("locks/new.json", "token", owner, "serial", StubLock.PADLOCK_SERIAL, "lock_type", "1",
                 "currentpassword", StubLock.FACTORY_PASSWORD, "newpassword", StubLock.FACTORY_PASSWORD);
@@ -186,6 +187,8 @@ public class LockScreenMoreTest extends AppTestBase {
         await("connected", () -> screen.lock.isConnected() && screen.lock.isLoaded());
         tapTab(screen, R.id.ll_tab_settings);
         await("settings tab shown", () -> shown(screen, 4));
+        TextView firmwareStatus = tab(screen, 4).findViewById(R.id.textView_firmwareStatus);
+        await("firmware up to date", () -> context.getString(R.string.firmware_up_to_date).contentEquals(firmwareStatus.getText()));
         SwitchTitleBody location = tab(screen, 4).findViewById(R.id.switch_location_mode);
         SwitchTitleBody tracking = tab(screen, 4).findViewById(R.id.switch_tracking_mode);
         assertFalse(location.isChecked());

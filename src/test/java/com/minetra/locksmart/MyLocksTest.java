@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.minetra.locksmart.activity.UrlActivity;
 import com.minetra.locksmart.fragments.LockFoundFragment;
 import com.minetra.locksmart.fragments.LockListFragment;
 import com.minetra.locksmart.fragments.LockNotFoundFragment;
+import com.minetra.locksmart.fragments.LockTabBarControllerFragment;
 import com.minetra.locksmart.fragments.PasscodeFragment;
 import com.minetra.locksmart.fragments.SearchingFragment;
 import com.minetra.locksmart.fragments.TurnOnLockFragment;
@@ -131,6 +133,12 @@ public class MyLocksTest extends AppTestBase {
         assertEquals(password, lock.getPassword());
         assertFalse(StubLock.FACTORY_PASSWORD.equalsIgnoreCase(lock.getPassword()));
         assertTrue(api("locks/get.json", "token", login("landlord@example.com", "landlord1")).toString().contains(password));
+
+        // Paired without a name, the lock shows its factory name in the list and as its screen's title.
+        click(rowOf(home, "Door lock").findViewById(R.id.rl_lock_detail));
+        awaitTop(home, LockTabBarControllerFragment.class);
+        assertEquals("Door lock", ((TextView) home.getSupportActionBar().getCustomView().findViewById(R.id.action_title))
+                .getText().toString());
     }
 
     @Test

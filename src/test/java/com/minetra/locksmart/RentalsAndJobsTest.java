@@ -43,6 +43,9 @@ import com.minetra.locksmart.fragments.RenewRentalFragment;
 import com.minetra.locksmart.fragments.RentalLockListFragmentNew;
 import com.minetra.locksmart.fragments.ReportsFragment;
 import com.minetra.locksmart.fragments.ShareListingFragment;
+import com.minetra.locksmart.service.LockService;
+import com.minetra.locksmart.stubs.AndroidHost;
+import com.minetra.locksmart.stubs.device.StubLock;
 import com.minetra.locksmart.stubs.server.Seeding;
 import com.minetra.locksmart.util.AppConstant;
 import com.minetra.locksmart.util.MySharedPreferences;
@@ -208,9 +211,22 @@ public class RentalsAndJobsTest extends AppTestBase {
 
     @Test
     public void propertyActivityLogIsShown() throws Exception {
-        Seeding.callAs(server.backend(), LockConstant.API_KEY, TENANT, "tenant1", "locks/unlocklog.json",
-                "serial", "A1B2C3D4E5F8");
+        // The tenant opens the rental's lock through the app, which reports the opening.
+        StubLock door = StubLock.install(context, "A1B2C3D4E5F8", StubLock.FACTORY_PASSWORD, StubLock.Type.DOOR_LOCK);
+        AndroidHost.makeBindable(LockService.class);
         LockSmartActivity home = openRental();
+        View screen = top(home).requireView();
+        await("rental locks", () -> findText(screen, "Front door") != null);
+        click(rowWith(screen.findViewById(R.id.recycler_rental), "Front door").findViewById(R.id.cv_locks));
+        awaitTop(home, LockTabBarControllerFragment.class);
+        LockTabBarControllerFragment lockScreen = (LockTabBarControllerFragment) top(home);
+        await("connected", () -> lockScreen.lock.isConnected());
+        click(LockScreenTest.tab(lockScreen, 0).findViewById(R.id.imageView_unlock));
+        await("lock opened", door::isUnlocked);
+        await("lock closed again", () -> !door.isUnlocked());
+        click(actionBar(home, R.id.action_back));
+        awaitTop(home, RentalLockListFragmentNew.class);
+
         openRentalAction(home, R.id.txt_activity_log);
         awaitTop(home, ReportsFragment.class);
         RecyclerView logs = top(home).requireView().findViewById(R.id.reports_recycler);

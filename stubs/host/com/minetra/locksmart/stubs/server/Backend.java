@@ -444,6 +444,16 @@ public class Backend {
         return json;
     }
 
+    /** A lock of a tenant's or trade person's property: a shared lock with unlimited access. */
+    private JsonObject propertyLockView(Lock lock) {
+        JsonObject json = GSON.toJsonTree(lock).getAsJsonObject();
+        json.remove("password");
+        json.remove("passcode");
+        json.addProperty("shared", true);
+        json.addProperty("access_type", "always");
+        return json;
+    }
+
     /** Lock list of a rental (rentId) or a job (jobId): the locks of its property, as shared locks. */
     private JsonObject propertyLocks(Map<String, String> f) {
         User user = user(f);
@@ -455,12 +465,7 @@ public class Backend {
             for (JsonElement serial : arr(property, "locks")) {
                 Lock lock = locks.get(serial.getAsString());
                 if (lock == null) continue;
-                JsonObject json = GSON.toJsonTree(lock).getAsJsonObject();
-                json.remove("password");
-                json.remove("passcode");
-                json.addProperty("shared", true);
-                json.addProperty("access_type", "always");
-                list.add(json);
+                list.add(propertyLockView(lock));
             }
         }
         JsonObject reply = new JsonObject();
@@ -513,6 +518,8 @@ public class Backend {
         if (f.containsKey("lock_type") && !f.get("lock_type").isEmpty()) {
             lock.lock_type = Integer.valueOf(f.get("lock_type"));
         }
+        // The app pairs without a name: the lock keeps the name of its type, as a factory record gives it.
+        if (lock.name == null) lock.name = Integer.valueOf(2).equals(lock.lock_type) ? "Door lock" : "Padlock";
         if (ttlock) {
             lock.is_ttlock = true;
             lock.ttlock = f.get("ttLockData") != null && f.get("ttLockData").startsWith("{")
@@ -763,18 +770,18 @@ public class Backend {
         return reply;
     }
 
-    /** A shared user opened the lock: counts a limited/single share down and logs it. */
+    /** A shared user, a tenant or a trade person opened the lock: counts a limited/single share down and logs it. */
     private JsonObject lockUnlocked(Map<String, String> f) {
         User user = user(f);
         Lock lock = lock(f);
         Share share = shareOf(user, lock);
-        if (share == null) {
+        if (share == null && !rentalOrJobAccess(user, lock)) {
             throw refuse(NO_SUCH_SHARE, "lock is not shared with this user");
         }
-        countDown(share);
+        if (share != null) countDown(share);
         addLog(lock, user, share);
         JsonObject reply = new JsonObject();
-        reply.add("shared_lock", sharedView(lock, share));
+        reply.add("shared_lock", share != null ? sharedView(lock, share) : propertyLockView(lock));
         return reply;
     }
 
