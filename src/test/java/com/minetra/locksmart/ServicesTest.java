@@ -146,7 +146,8 @@ public class ServicesTest extends AppTestBase {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
 
         Intent opened = null;
-        for (String type : new String[]{"device_found", "share_unlock", "invite_change", "access_change", "rent_renew", "job_detail"}) {
+        // every notification opens the newest one's extras: share_unlock comes last
+        for (String type : new String[]{"device_found", "invite_change", "access_change", "rent_renew", "job_detail", "share_unlock"}) {
             boolean job = type.equals("job_detail");
             String id = job ? "P1" : OWNED_DOOR_LOCK;
             fcm.onMessageReceived(new RemoteMessage.Builder("locksmart@fcm.googleapis.com")
@@ -164,12 +165,20 @@ public class ServicesTest extends AppTestBase {
         // The lock-scoped pushes refreshed the lock list from the server.
         await("lock list refreshed", () -> "Back door".equals(dbLock(OWNED_DOOR_LOCK).getName()));
 
-        // Tapping the notification: the splash screen passes the extras on to the signed-in home screen.
+        // Tapping the notification: through the splash screen to the signed-in host, which opens the lock's activity log.
         SplashActivity splash = start(opened);
         LockSmartActivity home = next(splash);
-        FirstNewFragment first = (FirstNewFragment) top(home);
-        assertEquals("job_detail", first.requireArguments().getString("type"));
-        assertEquals("P1", first.requireArguments().getString("property_id"));
+        awaitTop(home, LockTabBarControllerFragment.class);
+        LockTabBarControllerFragment lockScreen = (LockTabBarControllerFragment) top(home);
+        await("activity-log tab shown", () -> LockScreenTest.shown(lockScreen, 3));
+        assertEquals(OWNED_DOOR_LOCK, lockScreen.getLsiLockData().getSerial());
+
+        // Firebase hands the device a new push token, off the main thread: the server keeps it for the user.
+        Thread newToken = new Thread(() -> fcm.onNewToken("device-token-1"));
+        newToken.start();
+        newToken.join();
+        assertEquals("device-token-1", serverCall("landlord@example.com", "landlord1", "users/login.json")
+                .body.getAsJsonObject("user").get("android_token").getAsString());
     }
 
     /** Options -> account settings: the crowd-sourced switch on, saved on the way back. */
@@ -276,9 +285,13 @@ public class ServicesTest extends AppTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0, 0});
         File logFile = new File(Environment.getExternalStorageDirectory(), "locksmart/log.txt");
         TextView shown = top(home).requireView().findViewById(R.id.textLog);
-        await("log written", logFile::exists);
+        await("log written and shown", () -> logFile.exists() && shown.length() > 0);
         String written = new String(Files.readAllBytes(logFile.toPath()), StandardCharsets.UTF_8);
         assertEquals(written, shown.getText().toString());
+        // readLog's header, then the device's log, which holds the sign-in reply the app logged.
+        assertTrue(written.startsWith("2.0b189r\nAPI: production\nAndroid: 35\n"));
+        assertTrue(written.lines().anyMatch(line -> line.startsWith("E/ApiController: ")
+                && line.contains("\"email\":\"tenant@example.com\"")));
 
         shadowOf(home).clearNextStartedActivities();
         tap(bar(home, R.id.action_share));

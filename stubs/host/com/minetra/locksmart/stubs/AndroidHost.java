@@ -26,10 +26,13 @@ import com.minetra.locksmart.stubs.server.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * it creates the content providers the manifest declares (Android does so as the app starts; the
  * Facebook SDK initialises from its provider), runs the services the app starts or binds (Robolectric
  * only records those calls), switches Bluetooth on, and starts the stand-in backend server with the
- * locksmart.server setting pointing at it.
+ * locksmart.server setting pointing at it. It also keeps the device's log: what the app logs goes to
+ * the file named by LOCKSMART_LOGCAT, which the stand-in logcat (stubs/bin) prints.
  */
 public final class AndroidHost {
     private AndroidHost() {
@@ -54,6 +58,7 @@ public final class AndroidHost {
     }
 
     private static final Map<Class<?>, Service> services = new HashMap<>();
+    private static PrintStream log;
 
     /** What the device does around the started application: providers created, Bluetooth on. */
     public static void boot() throws Exception {
@@ -73,6 +78,11 @@ public final class AndroidHost {
         // As on a device, public directories sit under external storage.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         services.clear();
+        String logFile = System.getenv("LOCKSMART_LOGCAT");
+        if (logFile != null) {
+            log = new PrintStream(new FileOutputStream(logFile), true);
+            ShadowLog.stream = log;
+        }
         makeBindable(LocalService.class);
         ProviderInfo[] providers = context.getPackageManager().getPackageInfo(context.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
@@ -104,6 +114,11 @@ public final class AndroidHost {
         DBHelper db = ReflectionHelpers.getStaticField(DBHelper.class, "dbHelper");
         if (db != null) {
             db.close();
+        }
+        if (log != null) {
+            ShadowLog.stream = null;
+            log.close();
+            log = null;
         }
     }
 

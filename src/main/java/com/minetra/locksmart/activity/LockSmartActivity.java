@@ -42,12 +42,14 @@ import app.dralabex.network.data.response.BaseResponse;
 import com.minetra.locksmart.LockSmartApplication;
 import com.minetra.locksmart.R;
 import com.minetra.locksmart.customViews.ActionBarController;
+import com.minetra.locksmart.enums.Type;
 import com.minetra.locksmart.fingerprint.FingerprintFragment;
 import com.minetra.locksmart.fingerprint.FingerprintFragmentListener;
 import com.minetra.locksmart.fingerprint.FingerprintOKListener;
 import com.minetra.locksmart.fragments.AppBaseFragment;
 import com.minetra.locksmart.fragments.FirstNewFragment;
 import com.minetra.locksmart.fragments.LockFoundFragment;
+import com.minetra.locksmart.fragments.LockListFragment;
 import com.minetra.locksmart.fragments.LockNotFoundFragment;
 import com.minetra.locksmart.interfaces.AccountSettingsFragmentListener;
 import com.minetra.locksmart.interfaces.ActionBarClickListener;
@@ -89,7 +91,8 @@ import org.joda.time.DateTimeZone;
  * <p>
  * Extras: "userdata", the signed-in user as JSON (from SplashActivity's startLockSmartActivity);
  * without it the stored login info is used. A notification's "type", "property_id" and
- * "lock_serial" are passed on to the home screen.
+ * "lock_serial" are passed on to the home screen, and to the lock list over it when the type
+ * leads to a lock's tab.
  */
 public class LockSmartActivity extends AppBaseActivity implements LockListFragmentListener,
         LockTabBarControllerFragmentListener, UnlockTabFragmentListener, ShareTabFragmentListener,
@@ -153,7 +156,14 @@ public class LockSmartActivity extends AppBaseActivity implements LockListFragme
             }
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, home)
-                    .commit();
+                    .commitNow();
+            // A lock's notification: the lock list opens that lock's tab once it has loaded.
+            Type type = Type.fromRaw(getIntent().getStringExtra("type"));
+            if (type != null && type.destination() != null) {
+                LockListFragment locks = new LockListFragment();
+                locks.setArguments(getIntent().getExtras());
+                addFragment(locks);
+            }
         }
     }
 

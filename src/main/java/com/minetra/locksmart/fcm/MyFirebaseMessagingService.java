@@ -7,10 +7,12 @@ import app.dralabex.Debug;
 import app.dralabex.db.DBHelper;
 import app.dralabex.network.BackendLocksGetTask;
 import app.dralabex.network.data.request.GetLocksAPI;
+import app.dralabex.network.data.request.UpdateAndroidTokenAPI;
 import app.dralabex.network.data.response.GetLocksResponse;
 
 import com.minetra.locksmart.LockSmartApplication;
 import com.minetra.locksmart.enums.Type;
+import com.minetra.locksmart.network.AppApiController;
 import com.minetra.locksmart.util.AppUtils;
 import com.minetra.locksmart.util.MySharedPreferences;
 import com.minetra.locksmart.util.NotificationUtils;
@@ -28,6 +30,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+
+    /**
+     * Firebase hands the device's new push token here, off the main thread; while signed in it is
+     * sent to the backend for this user.
+     */
+    @Override
+    public void onNewToken(String token) {
+        MySharedPreferences preferences = MySharedPreferences.getInstance(this);
+        if (preferences.isLogin()) {
+            AppApiController.getInstance().updateAndroidToken(new UpdateAndroidTokenAPI(preferences.getToken(), token));
+        }
     }
 
     @Override
