@@ -12,18 +12,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.minetra.locksmart.activity.LockSmartActivity;
 import com.minetra.locksmart.customViews.SwitchTitleBody;
-import com.minetra.locksmart.fragments.LockListFragment;
 import com.minetra.locksmart.fragments.LockPasscodeFragment;
 import com.minetra.locksmart.fragments.LockTabBarControllerFragment;
 import com.minetra.locksmart.fragments.ScheduleAvailabilityFragment;
-import com.minetra.locksmart.service.LockService;
-import com.minetra.locksmart.stubs.AndroidHost;
 import com.minetra.locksmart.stubs.device.StubLock;
 import com.minetra.locksmart.stubs.server.StubServer;
 
 import app.dralabex.db.DBHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,17 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The lock screen's door-lock keypad passcodes and IC cards, a scheduled share's schedule, the door lock's clock, and the power save, location, tracking and photo settings. */
-public class LockScreenMoreTest extends AppTestBase {
-
-    @Before
-    public void freshState() throws Exception {
-        int port = java.net.URI.create(server.baseUrl()).getPort();
-        server.stop();
-        server = StubServer.start(new File("stubs/host/seed.json"), port);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AndroidHost.makeBindable(LockService.class);
-    }
+public class LockScreenMoreTest extends LockScreenTestBase {
 
     @Test
     public void keypadPasscodeAddedAndRemovedThenIcCardAdded() throws Exception {
@@ -253,33 +239,5 @@ public class LockScreenMoreTest extends AppTestBase {
 
     static JsonObject codes() {
         return api("locks/listPasscodes.json", "token", token("landlord@example.com", "landlord1"), "serial", OWNED_DOOR);
-    }
-
-    LockTabBarControllerFragment openLock(LockSmartActivity home, String name) {
-        click(top(home).requireView().findViewById(R.id.cv_locks));
-        awaitTop(home, LockListFragment.class);
-        RecyclerView list = top(home).requireView().findViewById(R.id.listView);
-        await("lock " + name + " listed", () -> row(list, R.id.textView_device_name, name) != null);
-        click(row(list, R.id.textView_device_name, name).findViewById(R.id.rl_lock_detail));
-        awaitTop(home, LockTabBarControllerFragment.class);
-        return (LockTabBarControllerFragment) top(home);
-    }
-
-    void tapTab(LockTabBarControllerFragment screen, int id) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-        click(screen.requireView().findViewById(id));
-    }
-
-    private static View row(RecyclerView list, int labelId, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView label = list.getChildAt(i).findViewById(labelId);
-            if (label != null && text.contentEquals(label.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

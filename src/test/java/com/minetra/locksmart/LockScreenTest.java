@@ -2,25 +2,19 @@ package com.minetra.locksmart;
 
 import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.minetra.locksmart.activity.LockSmartActivity;
 import com.minetra.locksmart.fragments.LockListFragment;
 import com.minetra.locksmart.fragments.LockTabBarControllerFragment;
-import com.minetra.locksmart.fragments.UnlockTabFragment;
-import com.minetra.locksmart.service.LockService;
-import com.minetra.locksmart.stubs.AndroidHost;
 import com.minetra.locksmart.stubs.device.StubLock;
 import com.minetra.locksmart.stubs.server.Backend;
 
 import app.dralabex.db.DBHelper;
 
-import com.minetra.locksmart.stubs.server.StubServer;
 
 import android.app.AlertDialog;
 import android.hardware.fingerprint.FingerprintManager;
@@ -36,7 +30,6 @@ import android.net.Uri;
 import com.minetra.locksmart.activity.TemporaryLockActivity;
 import com.minetra.locksmart.activity.UrlActivity;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -44,11 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,19 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The lock screen: opened from the lock list, unlocking owned and shared locks, its gates and settings. */
-public class LockScreenTest extends AppTestBase {
+public class LockScreenTest extends LockScreenTestBase {
     static final String OWNED_DOOR = "A1B2C3D4E5F8";
-
-    /** Each test starts from a fresh server state (same address the app was pointed at). */
-    @Before
-    public void freshState() throws Exception {
-        int port = java.net.URI.create(server.baseUrl()).getPort();
-        server.stop();
-        server = StubServer.start(new File("stubs/host/seed.json"), port);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AndroidHost.makeBindable(LockService.class);
-    }
 
     @Test
     public void ownerUnlocksDoorLockOverBluetoothAndItIsLogged() throws Exception {
@@ -290,17 +270,6 @@ public class LockScreenTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** From the home screen's lock card, the lock list, then the row showing the lock's name. */
-    LockTabBarControllerFragment openLock(LockSmartActivity home, String name) {
-        click(top(home).requireView().findViewById(R.id.cv_locks));
-        awaitTop(home, LockListFragment.class);
-        RecyclerView list = top(home).requireView().findViewById(R.id.listView);
-        await("lock " + name + " listed", () -> row(list, name) != null);
-        click(row(list, name).findViewById(R.id.rl_lock_detail));
-        awaitTop(home, LockTabBarControllerFragment.class);
-        return (LockTabBarControllerFragment) top(home);
-    }
-
     /** The lock's access mode as set from the owner's other phone: code (with its passcode) or touch. */
     static JsonObject ownedLock() {
         return lockOnServer(OWNED_DOOR);
@@ -320,11 +289,6 @@ public class LockScreenTest extends AppTestBase {
     static void setAccess(String access, String code) throws Exception {
         api("locks/update.json", "token", token("landlord@example.com", "landlord1"), "serial", OWNED_DOOR,
                 "access", access, "passcode", code == null ? null : HashText.getInstance().sha256(code).toUpperCase());
-    }
-
-    void tapTab(LockTabBarControllerFragment screen, int id) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-        click(screen.requireView().findViewById(id));
     }
 
     void typeCode(LockSmartActivity home, String code) {
@@ -352,19 +316,6 @@ public class LockScreenTest extends AppTestBase {
         api("share/accept_invite.json", "token", token("tenant@example.com", "tenant1"),
                 "invite_token", invite.get("invite_token").getAsString(), "share_type", "1");
         return invite.getAsJsonObject("shared_user").get("id").getAsString();
-    }
-
-    private static View row(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView label = list.getChildAt(i).findViewById(R.id.textView_device_name);
-            if (label != null && name.contentEquals(label.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** A call to the stand-in server as another client (the landlord portal, a second phone) would make. */
