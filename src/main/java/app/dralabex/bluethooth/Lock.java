@@ -81,8 +81,8 @@ public class Lock implements Peripheral.CharacteristicListener {
     private WeakReference<Peripheral> peripheral;
     private WeakReference<Listener> listener = new WeakReference<>(null);
     /**
-     * True from load() until isLoaded() first holds. Battery, button and lock state callbacks are
-     * held back meanwhile.
+     * True from load() until isLoaded() first holds or the peripheral disconnects. Battery, button
+     * and lock state callbacks are held back meanwhile.
      */
     private boolean loading = false;
 
@@ -93,6 +93,11 @@ public class Lock implements Peripheral.CharacteristicListener {
     private Handler authHandler = new Handler(Looper.getMainLooper());
     private Handler unauthHandler = new Handler(Looper.getMainLooper());
     private Handler buttonHandler = new Handler(Looper.getMainLooper());
+    private Handler resetHandler = new Handler(Looper.getMainLooper());
+    /**
+     * True while the delayed RESET_LOCK write is still waiting to be sent.
+     */
+    private boolean resetLockPending = false;
 
     public Lock(String serial) {
         this.serial = serial;
@@ -221,6 +226,8 @@ public class Lock implements Peripheral.CharacteristicListener {
         Peripheral peripheral = getPeripheral();
         if (peripheral != null) {
             peripheral.discoverCharacteristics();
+        } else {
+            loading = false;
         }
     }
 
@@ -1101,10 +1108,11 @@ public class Lock implements Peripheral.CharacteristicListener {
     }
 
     /**
-     * Only forwards the event. Cached values and any running flow are left as they are.
+     * Ends loading and forwards the event. Cached values and any running flow are left as they are.
      */
     @Override
     public void peripheralDidDisconnect(final Peripheral peripheral) {
+        loading = false;
         runOnListener(new ListenerRunnable() {
             public void run(Listener listener, Lock lock) {
                 listener.lockDidDisconnect(lock);
@@ -1297,8 +1305,11 @@ public class Lock implements Peripheral.CharacteristicListener {
                                     case ADD_IC_CARD:
                                         // With spaces removed, the four bytes after the first are
                                         // returned as eight hex digits. The example above gives
-                                        // "12345678". A value shorter than five bytes throws here,
-                                        // inside the main-thread callback.
+                                        // "12345678". A value shorter than five bytes makes no
+                                        // callback.
+                                        if (sb.toString().replace(" ", "").length() < 10) {
+                                            break;
+                                        }
                                         String chkValueic = sb.toString().replace(" ", "").toString().substring(2, 10);
 
                                         Debug.getInstance().e(TAG, String.format("peripheralDidReadValue - ADD_IC_CARD raw: %s", "  " + chkValue));
@@ -1349,8 +1360,8 @@ public class Lock implements Peripheral.CharacteristicListener {
                 final LockState state = LockState.fromRaw(value[0]);
                 // Any value here that parses to a lock state also clears every pending post on
                 // authHandler, not only the 4-second LOCKED fallbacks. The delayed ADD_IC_CARD
-                // re-authentication and the delayed RESET_LOCK action share that handler, so they
-                // are dropped too if such a read arrives first.
+                // re-authentication shares that handler, so it is dropped too if such a read
+                // arrives first.
                 if (state != null) {
                     this.state = state;
 
@@ -1569,7 +1580,8 @@ public class Lock implements Peripheral.CharacteristicListener {
             // AUTHENTICATE moves to ACTION when the last lock state is anything but LOCKED, and to
             // REAUTHENTICATE when it is LOCKED. REAUTHENTICATE also moves to ACTION on a
             // non-LOCKED state but fails on LOCKED. ACTION succeeds on the next event for this
-            // mode. A peripheral that has been collected fails the flow from any state.
+            // mode once no delayed reset write is pending. A peripheral that has been collected
+            // fails the flow from any state.
             Peripheral peripheral = getPeripheral();
 
             if (peripheral == null) {
@@ -1593,7 +1605,7 @@ public class Lock implements Peripheral.CharacteristicListener {
                     Debug.getInstance().e(TAG, "flowIterate() - state != LockState.LOCKED, flowAction()");
                     flowAction(peripheral);
                 }
-            } else if (this.flowState == FlowState.ACTION) {
+            } else if (this.flowState == FlowState.ACTION && !resetLockPending) {
                 Debug.getInstance().e(TAG, "flowIterate() - flowState == FlowState.ACTION, flowEnd()");
                 flowEnd(true);
             }
@@ -1816,11 +1828,12 @@ public class Lock implements Peripheral.CharacteristicListener {
                 );
                 break;
             case RESET_LOCK:
-                // Delayed 5000 ms on authHandler, with flowState already ACTION. A STATE read in
-                // that window both removes this post and, through flowIterate, ends the flow with
-                // success.
-                authHandler.postDelayed(new Runnable() {
+                // Delayed 5000 ms on resetHandler, with flowState already ACTION. The flow does not
+                // end until this write has been sent.
+                resetLockPending = true;
+                resetHandler.postDelayed(new Runnable() {
                     public void run() {
+                        resetLockPending = false;
                         Debug.getInstance().redact(TAG, "flowAction() - RESETLOCK - uuid: %s, Command.newPassword: %s", new int[]{1}, Characteristic.PASSWORD.uuid(), flowNewPasswordnew);
                         peripheral.writeCharacteristicResetLock(
                                 Characteristic.PASSWORD.uuid(),
