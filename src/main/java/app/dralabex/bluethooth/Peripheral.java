@@ -848,7 +848,7 @@ private  String manufacturerData;
         CharacteristicQueue item = this.queue.get(0);
         switch (item.type) {
             case CharacteristicQueue.ACTION_READ:
-                this.gatt.readCharacteristic(item.characteristic);
+                if (!this.gatt.readCharacteristic(item.characteristic)) this.queueEndCharacteristic();
                 break;
 
             case CharacteristicQueue.ACTION_WRITE:
@@ -856,18 +856,20 @@ private  String manufacturerData;
                 item.characteristic.setValue(item.data);
 
                 Log.d("checkWritedata", "*********"+String.valueOf(item.data).getBytes());
-                this.gatt.writeCharacteristic(item.characteristic);
+                if (!this.gatt.writeCharacteristic(item.characteristic)) this.queueEndCharacteristic();
 
                 break;
 
             case CharacteristicQueue.ACTION_NOTIFY:
                 this.gatt.setCharacteristicNotification(item.characteristic, true);
+                boolean written = false;
                 for (BluetoothGattDescriptor descriptor : item.characteristic.getDescriptors()) {
                     if (!descriptor.getUuid().toString().contains("2902")) continue;
 
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    this.gatt.writeDescriptor(descriptor);
+                    if (this.gatt.writeDescriptor(descriptor)) written = true;
                 }
+                if (!written) this.queueEndCharacteristic();
                 break;
         }
     }
@@ -929,6 +931,7 @@ private  String manufacturerData;
      * @param p This peripheral
      */
     protected void peripheralDidDisconnect(Peripheral p) {
+        queueClear();
         if (gatt != null) gatt.close();
 
         ConnectionListener cbConn = this.getConnectionListener();
