@@ -148,6 +148,9 @@ public enum Command {
     private static String hex(String value) {
         // The bytes are read as an unsigned number and zero-padded to the character count, so
         // leading NUL bytes are lost. For example, "\0A" gives "41".
+        if (value.isEmpty()) {
+            return "";
+        }
         return String.format("%0" + value.length() + "x", new BigInteger(1, value.getBytes(Charset.forName("UTF-8"))));
     }
 
