@@ -661,6 +661,7 @@ public abstract class DBHelper extends RoomDatabase {
     // the update count after that.
     public long addPasscodeBan(String serial) {
 
+        if (serial != null) serial = serial.toUpperCase();
         int fail_count = getPasscodeFailCount(serial);
         if (fail_count < 1) {
 
@@ -688,7 +689,7 @@ public abstract class DBHelper extends RoomDatabase {
             return 0;
         }
 
-        int i = passcodeBanModel().deleteWithSerial(serial);
+        int i = passcodeBanModel().deleteWithSerial(serial.toUpperCase());
 
         return i;
     }
