@@ -25,7 +25,7 @@ public interface CrowdLocationTableDao {
     @Update(onConflict = OnConflictStrategy.FAIL)
     int update(CrowdLocationTable crowdLocationTable);
 
-    @Query("delete from crowd_location where crowd_location.last_found_at like :value")
+    @Query("delete from crowd_location where crowd_location.last_found_at <= :value")
     int deleteOldCrowdLocations(long value);
 
     @Query("DELETE FROM crowd_location")

@@ -93,7 +93,7 @@ public final class CrowdLocationTableDao_Impl implements CrowdLocationTableDao {
         // Shared compiled statement. acquire and release must stay paired.
         this.__preparedStmtOfDeleteOldCrowdLocations = new SharedSQLiteStatement(__db) {
             public String createQuery() {
-                String _query = "delete from crowd_location where crowd_location.last_found_at like ?";
+                String _query = "delete from crowd_location where crowd_location.last_found_at <= ?";
                 return _query;
             }
         };
