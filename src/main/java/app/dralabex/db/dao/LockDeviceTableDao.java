@@ -30,7 +30,7 @@ public interface LockDeviceTableDao {
     @Update(onConflict = OnConflictStrategy.FAIL)
     int update(LockDeviceTable lockDeviceTable);
 
-    @Query("UPDATE lock_device SET serial =:serial AND battery=:power WHERE serial = :serial AND has_button=:hasButton")
+    @Query("UPDATE lock_device SET serial =:serial, battery=:power WHERE serial = :serial AND has_button=:hasButton")
     int updateSerial(String serial, int power, boolean hasButton);
 
     /**

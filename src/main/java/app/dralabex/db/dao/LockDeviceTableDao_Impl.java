@@ -119,7 +119,7 @@ public final class LockDeviceTableDao_Impl implements LockDeviceTableDao {
     this.__preparedStmtOfUpdateSerial = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String query = "UPDATE lock_device SET serial =? AND battery=? WHERE serial = ? AND has_button=?";
+        final String query = "UPDATE lock_device SET serial =?, battery=? WHERE serial = ? AND has_button=?";
         return query;
       }
     };
