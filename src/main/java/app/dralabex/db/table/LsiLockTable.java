@@ -537,7 +537,7 @@ public class LsiLockTable {
     }
 
     public boolean isLocation_enabled() {
-        return location_enabled;
+        return location_enabled != null && location_enabled;
     }
 
     public void setLocation_enabled(boolean location_enabled) {
@@ -573,7 +573,7 @@ public class LsiLockTable {
     }
 
     public boolean isLandLordAccessDenied(){
-        return is_landlord_access_denied;
+        return is_landlord_access_denied != null && is_landlord_access_denied;
     }
 
     public void setIs_landlord_access_denied(boolean is_landlord_access_denied){
