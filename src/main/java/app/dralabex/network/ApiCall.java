@@ -261,6 +261,7 @@ public class ApiCall {
 
             @Override
             public void onResponse(UserLogoutResponse response) {
+                abi.dismissProgressDialog();
                 if (networkCallBack != null)
                     networkCallBack.onResponse(response);
             }
