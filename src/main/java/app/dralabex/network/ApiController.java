@@ -24,6 +24,7 @@ import app.dralabex.network.data.response.ShareUnlockedResponse;
 import app.dralabex.network.data.response.UserLoginResponse;
 import app.dralabex.network.data.response.UserLogoutResponse;
 
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.Response;
@@ -56,7 +57,8 @@ public class ApiController {
 
     /**
      * Posts a form to APIURL plus urlPath. Returns null if the connection or body read throws
-     * IOException; BackendApiTask turns that null into a 500 network error.
+     * IOException or the body does not parse into a response object; BackendApiTask turns that
+     * null into a 500 network error.
      */
     public <T extends BaseResponse> T commonRequest(String urlPath, FormEncodingBuilder builder, Class<T> responseType) {
         // The key goes into the caller's builder, so passing the same builder twice adds apikey
@@ -74,6 +76,9 @@ public class ApiController {
             // The body is parsed whatever the status, so 4xx and 5xx JSON replies also come back
             // as objects.
             T type = LockConstant.GSON.fromJson(responseBody, responseType);
+            if (type == null) {
+                return null;
+            }
 
             // Set after parsing because the HTTP status is not part of the JSON; BackendApiTask
             // switches on it.
@@ -81,6 +86,9 @@ public class ApiController {
 
             return type;
         } catch (IOException e) {
+            Debug.getInstance().log("API error!", urlPath);
+            e.printStackTrace();
+        } catch (JsonParseException e) {
             Debug.getInstance().log("API error!", urlPath);
             e.printStackTrace();
         }
