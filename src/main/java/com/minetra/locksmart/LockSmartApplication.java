@@ -77,6 +77,7 @@ public class LockSmartApplication extends AppApplication {
                 Debug.getInstance().log(TAG, "Executing queued Task %s", task.getName());
                 localService.postTask(task);
             }
+            tasks.clear();
 
             // The one-shot callback is cleared after it runs, so a later reconnect does not fire
             // it again.
