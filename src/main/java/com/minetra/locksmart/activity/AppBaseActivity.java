@@ -119,7 +119,9 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Event
 
     public void cancelProgressDialog() {
         // Runs directly on the caller's thread, unlike show; a show still waiting on the handler
-        // will run after this cancel.
+        // is dropped by this cancel.
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         if (progressDialog != null)
             progressDialog.cancel();
     }
