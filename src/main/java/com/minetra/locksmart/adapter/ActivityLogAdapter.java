@@ -85,6 +85,8 @@ public class ActivityLogAdapter extends BaseLoadMoreAdapter<ActivityShareJoinedD
             holder.rl_header.setVisibility(View.GONE);
             holder.rl_header.setBackgroundColor(AppConstant.LOCK_LIGHT);
 
+            Utility.getInstance().setTextSafety(holder.textView_name, "");
+
             try {
 
                 MySharedPreferences.getInstance(mContext).getLoginInfo();
