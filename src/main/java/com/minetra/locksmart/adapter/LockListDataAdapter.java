@@ -85,7 +85,7 @@ public class LockListDataAdapter extends RecyclerSwipeAdapter<LockListDataAdapte
                     holder.swipeLayout.setSwipeEnabled(false);
                 } else {
                     holder.textView_leased.setVisibility(View.GONE);
-                    if (mList.get(postion).getLock_type().equals(2)) {
+                    if (mList.get(postion).getLock_type() != null && mList.get(postion).getLock_type().equals(2)) {
                         holder.swipeLayout.setSwipeEnabled(false);
                     } else {
                         holder.swipeLayout.setSwipeEnabled(true);
@@ -93,7 +93,7 @@ public class LockListDataAdapter extends RecyclerSwipeAdapter<LockListDataAdapte
                 }
 
             } else {
-                if (mList.get(postion).getLock_type().equals(2)) {
+                if (mList.get(postion).getLock_type() != null && mList.get(postion).getLock_type().equals(2)) {
                     holder.swipeLayout.setSwipeEnabled(false);
                 } else {
                     holder.swipeLayout.setSwipeEnabled(true);
