@@ -50,7 +50,10 @@ public class RentListAdapter extends RecyclerView.Adapter<RentListAdapter.MyView
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
         // If any field is null or fails, the error is logged and the rest of this row's text is
-        // not set.
+        // left empty.
+        holder.iv_arrow.setText("");
+        holder.textView_name.setText("");
+        holder.textView_time.setText("");
         try {
             // The count is turned into a String because setText(int) would treat the number as a
             // string resource id.
