@@ -43,7 +43,7 @@ public class SearchLockListAdapter extends RecyclerView.Adapter<SearchLockListAd
      * with the SEARCH action after a failed pairing request.
      */
     public SearchLockListAdapter(Activity activity, ArrayList<Lock> locks, SearchingFragmentListener mListener) {
-        blacklist =  DBHelper.getInstance( context).getMySerials();
+        blacklist =  DBHelper.getInstance( activity).getMySerials();
         this.context = activity;
         this.lock = locks;
         this.mListener = mListener;
@@ -70,18 +70,23 @@ public class SearchLockListAdapter extends RecyclerView.Adapter<SearchLockListAd
                 {
                         holder.device_address.setText("Door Lock");
                 }
-                // Every callback below reads lock.get(position) again when it runs. The list must
-                // still hold the same lock at this index when the server replies.
+                // The lock is taken from the list when the row is tapped, and every callback below
+                // uses that same lock when the server replies.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                                final int tappedPosition = holder.getAdapterPosition();
+                                if (tappedPosition == RecyclerView.NO_POSITION || tappedPosition >= lock.size()) {
+                                        return;
+                                }
+                                final Lock selectedLock = lock.get(tappedPosition);
                                 // The progress dialog opened here is dismissed in each of the
                                 // three callbacks.
                                 mListener.showProgressDialog();
                                 final RequestPairAPI api =
                                         new RequestPairAPI.Builder()
                                                 .token(MySharedPreferences.getInstance(context).getToken())
-                                                .serial(lock.get(position).serial)
+                                                .serial(selectedLock.serial)
                                                 .build();
 
                                 ApiCall.getInstance().requestPair(context, api, mListener, new RequestPairResponseCallBack() {
@@ -98,9 +103,9 @@ public class SearchLockListAdapter extends RecyclerView.Adapter<SearchLockListAd
                                                 // both passwords handed to the listener.
                                                 Intent intent = new Intent(context, LockService.class);
                                                 intent.setAction("com.minetra.locksmart.bluetooth.lockservice.action.STICKY");
-                                                intent.putExtra("serial", lock.get(position).serial);
+                                                intent.putExtra("serial", selectedLock.serial);
                                                 context.startService(intent);
-                                                mListener.finishSearchingDevice(lock.get(position), requestPairResponse.getCurrentpassword(), requestPairResponse.getNewpassword());
+                                                mListener.finishSearchingDevice(selectedLock, requestPairResponse.getCurrentpassword(), requestPairResponse.getNewpassword());
                                         }
 
                                         @Override
@@ -114,12 +119,12 @@ public class SearchLockListAdapter extends RecyclerView.Adapter<SearchLockListAd
                                                 // failure appends the serial again, so a lock that
                                                 // fails twice is listed twice. The lock is
                                                 // disconnected before the toast appears.
-                                                blacklist.add(lock.get(position).serial);
+                                                blacklist.add(selectedLock.serial);
                                                 Intent intent = new Intent(context, LockService.class);
                                                 intent.setAction("com.minetra.locksmart.bluetooth.lockservice.action.SEARCH");
                                                 intent.putExtra("serials", blacklist);
                                                 context.startService(intent);
-                                                lock.get(position).disconnect();
+                                                selectedLock.disconnect();
                                                 AppUtils.getInstance().showToastMessage(context, error_message);
                                         }
                                 });
