@@ -49,9 +49,8 @@ public class ShareListAdapterAdapter extends RecyclerView.Adapter<ShareListAdapt
         try {
             holder.rl_header.setText(shareLists.get(position).getUserName());
              // A revoked or deleted invite hides the revoke action; any other status shows it. The
-             // match ignores case. A null status throws and lands in the catch below, leaving the
-             // row partly bound.
-             if(shareLists.get(position).getInviteStatus().equalsIgnoreCase("revoked") || shareLists.get(position).getInviteStatus().equalsIgnoreCase("deleted")){
+             // match ignores case. A null status counts as any other status.
+             if("revoked".equalsIgnoreCase(shareLists.get(position).getInviteStatus()) || "deleted".equalsIgnoreCase(shareLists.get(position).getInviteStatus())){
                  holder.txt_revoke.setVisibility(View.GONE);
              }
              else {
