@@ -55,6 +55,10 @@ public class ShareTypeAdapter extends RecyclerView.Adapter<ShareTypeAdapter.MyVi
                 holder.textView_status.setText("Status : "+shareLists.getInviteStatus());
            // createdAt is in seconds and is narrowed to int before being scaled to milliseconds.
            // For example, 1600000000 becomes 1600000000000 ms.
+           if (shareLists.getCreatedAt() == null) {
+               Utility.getInstance().setTextSafety(holder.textView_sharedat, "");
+               return;
+           }
            Date date = new Date(shareLists.getCreatedAt().intValue() * 1000L);
             // Medium date and time, formatted in the device's default locale and time zone.
             DateFormat formatter = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
