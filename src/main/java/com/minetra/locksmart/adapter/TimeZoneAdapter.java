@@ -48,9 +48,9 @@ public class TimeZoneAdapter extends ArrayAdapter<String> {
             holder = (ViewHolder) convertView.getTag();
         }
         DateTimeZone zone = DateTimeZone.forID(data);
-        // "ZZ" prints the offset with a colon, such as +05:30. It is taken at instant 0, so it is
-        // the offset at the 1970 epoch, not today's.
-        String display = dateTimeFormatter.withZone(zone).print(0L);
+        // "ZZ" prints the offset with a colon, such as +05:30. It is taken at the current instant,
+        // so it is today's offset.
+        String display = dateTimeFormatter.withZone(zone).print(System.currentTimeMillis());
         holder.title.setText(data);
         holder.description.setText(display);
         return convertView;
@@ -59,18 +59,16 @@ public class TimeZoneAdapter extends ArrayAdapter<String> {
     @NonNull
     @Override
     public Filter getFilter() {
-        // These fields are created once per getFilter() call and reused on every pass.
-        // results.values always points at the same filtered list.
+        // values is set once per getFilter() call. Each pass builds its own list and results, so
+        // results.values points at a fresh list every time.
         return new Filter() {
             ArrayList<String> values = mCompleteList;
-            ArrayList<String> filtered = new ArrayList<>();
-            FilterResults results = new FilterResults();
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // start each pass from the complete list
-                filtered.clear();
-                filtered.addAll(values);
+                ArrayList<String> filtered = new ArrayList<>(values);
+                FilterResults results = new FilterResults();
                 // A null or blank constraint keeps the full list.
                 if (constraint != null && !constraint.toString().trim().isEmpty()) {
                     String s = constraint.toString().toLowerCase();
@@ -91,9 +89,10 @@ public class TimeZoneAdapter extends ArrayAdapter<String> {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 clear();
-                // The filter's own list is added rather than results.values; both are the same
-                // object here.
-                addAll(filtered);
+                // The list built by the pass that produced these results is added.
+                @SuppressWarnings("unchecked")
+                ArrayList<String> list = (ArrayList<String>) results.values;
+                addAll(list);
                 notifyDataSetChanged();
             }
         };
