@@ -79,7 +79,7 @@ public class DnBLocationService extends Service implements
     /* Items waiting for a location before being sent */
     private LinkedList<QueueItem> itemQueue = new LinkedList<>();
     /* Time the service was created, stored with each crowd location */
-    private long time = Calendar.getInstance().getTimeInMillis();
+    private long time = Calendar.getInstance().getTimeInMillis() / 1000L;
     /* location manager for all location related goodness */
     private LocationManager locationManager;
     /* Main thread handler for the location timeout */
@@ -208,6 +208,7 @@ public class DnBLocationService extends Service implements
         } catch (SecurityException sec) {
             //For Devices without permission
         }
+        requestQueue.stop();
         manager.destroy();
 
         Debug.getInstance().i("Destroyed");
