@@ -230,6 +230,9 @@ public abstract class Manager implements BluetoothAdapter.LeScanCallback, Periph
         // Also drops any queued retry, restart or auto-stop runnable on this handler.
         scanningHandler.removeCallbacksAndMessages(null);
 
+        if (this.adapter == null)
+            return;
+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
             if (scanner != null) {
@@ -283,7 +286,7 @@ public abstract class Manager implements BluetoothAdapter.LeScanCallback, Periph
     }
 
     public boolean isBluetoothOn() {
-        return this.adapter.isEnabled();
+        return this.adapter != null && this.adapter.isEnabled();
     }
 
     protected void pauseScanning() {
@@ -458,18 +461,20 @@ public abstract class Manager implements BluetoothAdapter.LeScanCallback, Periph
         // may hold.
         discovered.remove(peripheral);
         pairingQueue.remove(peripheral);
-        pairing.remove(peripheral.getAddress());
+        if (pairing.remove(peripheral.getAddress()) != null && !pairingQueue.isEmpty())
+            pair(pairingQueue.removeFirst());
         pending.remove(peripheral);
         connected.remove(peripheral);
     }
 
     protected void cancelPending() {
-        // Connected peripherals are left alone. Only in-progress pair and connect attempts are
-        // cancelled.
+        // Connected peripherals are left alone. Only in-progress and queued pair and connect
+        // attempts are cancelled.
         for (Peripheral peripheral : this.pairing.values()) {
             peripheral.cancelPair();
         }
         this.pairing.clear();
+        this.pairingQueue.clear();
         for (Peripheral peripheral : pending)
             peripheral.disconnect();
         this.pending.clear();
