@@ -66,7 +66,7 @@ public class AccessLevel extends LinearLayout {
                 int num = Integer.parseInt(s.toString());
                 if (num < minCount) {
                     setText(minCount);
-                } else if (num > 10000) {
+                } else if (num > maxCount) {
                     setText(maxCount);
                 }
             } catch (NumberFormatException e) {
@@ -422,7 +422,7 @@ public class AccessLevel extends LinearLayout {
             totalHeight += item.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = scheduleList.getLayoutParams();
-        params.height = totalHeight + (scheduleList.getDividerHeight() * (count - 1));
+        params.height = totalHeight + (scheduleList.getDividerHeight() * Math.max(0, count - 1));
         scheduleList.setLayoutParams(params);
         scheduleList.requestLayout();
     }
