@@ -91,7 +91,7 @@ public class FormInput extends FrameLayout {
 
     public void setText(String text) {
         // Each call resets what isChanged compares against.
-        defaultText = text;
+        defaultText = text != null ? text : "";
         editText.setText(text);
     }
 
