@@ -161,11 +161,10 @@ public class FirmwareActivity extends AppBaseActivity implements Manager.Scannin
     }
 
     public void onCreate(final Bundle savedInstanceState) {
-        rl_firmware = findViewById(R.id.rl_firmware);
-
         super.onCreate(savedInstanceState);
         password = MySharedPreferences.getInstance(this).getLockData().getPassword();
         setContentView(R.layout.activity_firmware);
+        rl_firmware = findViewById(R.id.rl_firmware);
 
         progressBar = findViewById(R.id.firmwareProgressBar);
         progressText = findViewById(R.id.firmwareProgressText);
@@ -436,8 +435,13 @@ public class FirmwareActivity extends AppBaseActivity implements Manager.Scannin
                 if (file.exists()) {
                     FileInputStream fileInputStream = new FileInputStream(file);
                     DataInputStream in = new DataInputStream(fileInputStream);
-                    byte[] buffer = new byte[in.available()];
-                    in.readFully(buffer);
+                    byte[] buffer;
+                    try {
+                        buffer = new byte[in.available()];
+                        in.readFully(buffer);
+                    } finally {
+                        in.close();
+                    }
 
                     // Points at the same path the download writes to, so it is valid whichever
                     // branch returns.
@@ -458,12 +462,15 @@ public class FirmwareActivity extends AppBaseActivity implements Manager.Scannin
                 // file.
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 DataInputStream in = new DataInputStream(url.openStream());
-                byte[] chunk = new byte[8192];
-                int read;
-                while ((read = in.read(chunk)) != -1) {
-                    out.write(chunk, 0, read);
+                try {
+                    byte[] chunk = new byte[8192];
+                    int read;
+                    while ((read = in.read(chunk)) != -1) {
+                        out.write(chunk, 0, read);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 byte[] buffer = out.toByteArray();
 
                 if (firmware.compareHash(buffer)) {
@@ -473,9 +480,12 @@ public class FirmwareActivity extends AppBaseActivity implements Manager.Scannin
                     file.getParentFile().mkdirs();
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(buffer, 0, buffer.length);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write(buffer, 0, buffer.length);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
 
                     Debug.getInstance().e(TAG, "Done writing firmware to %s", path);
 
@@ -502,6 +512,10 @@ public class FirmwareActivity extends AppBaseActivity implements Manager.Scannin
         @Override
         protected void onPostExecute(String filePath) {
             // Stores the path for the UPDATING step, then asks the lock to enter DFU mode.
+            if (filePath == null) {
+                firmwareExecute(ProgressFlow.DONE);
+                return;
+            }
             FirmwareActivity.this.filePath = filePath;
             firmwareExecute(ProgressFlow.LOCK);
         }
