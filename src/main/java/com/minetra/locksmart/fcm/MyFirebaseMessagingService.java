@@ -55,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // are added to Type.
             Type type = Type.fromRaw(payload.get("type"));
             if (type == null) {
-                Debug.getInstance().log(this.getClass().getSimpleName(), "Type %s doesn't exist", type);
+                Debug.getInstance().log(this.getClass().getSimpleName(), "Type %s doesn't exist", payload.get("type"));
                 return;
             }
             String lockSerial = payload.get("lock_serial");
