@@ -18,6 +18,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -55,11 +56,17 @@ public class MyFirebaseMessagingService_new extends FirebaseMessagingService {
 
         // A missing or malformed URL throws MalformedURLException, which is an IOException and is
         // caught here. The notification is then still shown.
+        image = null;
         try {
             URL url = new URL(imageUrl);
             // The network read happens inline, before the notification is built, so the
             // notification waits for the download.
-            image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            InputStream in = url.openConnection().getInputStream();
+            try {
+                image = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
        } catch (IOException e) {
             System.out.println(e);
         }
@@ -72,8 +79,9 @@ public class MyFirebaseMessagingService_new extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setLargeIcon(image)
-                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(image))
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
+                .setStyle(image != null
+                        ? new NotificationCompat.BigPictureStyle().bigPicture(image)
+                        : new NotificationCompat.BigTextStyle().bigText(messageBody))
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
