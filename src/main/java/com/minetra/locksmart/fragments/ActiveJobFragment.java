@@ -99,8 +99,8 @@ public class ActiveJobFragment extends AppBaseFragment implements SwipeRefreshLa
         job_recycler = view.findViewById(R.id.job_recycler);
         txt_nojob = view.findViewById(R.id.txt_nojob);
         // This runs on every view creation, so returning to this fragment reloads the list.
-        lockListController.activeJobList();
         mListener.showProgressDialog();
+        lockListController.activeJobList();
 
         job_recycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         job_recycler.setHasFixedSize(true);
@@ -172,11 +172,16 @@ public class ActiveJobFragment extends AppBaseFragment implements SwipeRefreshLa
             // screen.
             if (!Utility.getInstance().isNetworkOnline(mContext)) {
                 AppUtils.getInstance().showToastMessage(mContext, "You must be Online");
+                mListener.dismissProgressDialog();
+                swipeRefreshLayout.setRefreshing(false);
                 return;
             }
             // Cleared before the request so the success handler appends into an empty list.
             // Without this, every refresh would duplicate the rows.
             jobListData.clear();
+            if (activejobAdapter != null) {
+                activejobAdapter.notifyDataSetChanged();
+            }
             mListener.onPostBackendTask(new BackendApiTask<ProtocolData.RentalListAPI, ProtocolData.JobListResponse>(ActiveJobFragment.this) {
                 @Override
                 public ProtocolData.RentalListAPI setupRequest() {
