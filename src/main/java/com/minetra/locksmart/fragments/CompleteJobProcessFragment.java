@@ -364,13 +364,13 @@ public class CompleteJobProcessFragment extends AppBaseFragment implements Actio
         // authority declared for packageName + ".provider", or getUriForFile throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                // If creating the file fails, mImageURI keeps its previous value (null on a first
-                // attempt) and the intent is still sent.
+                // If creating the file fails, the intent is not sent.
                 mUploadPhotoFile = Utility.getInstance().createImageFile();
                 mImageURI = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", mUploadPhotoFile);
                 mCurrentPhotoPath = "file:" + mUploadPhotoFile.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             // Before N, a plain file Uri is passed to the camera app.
@@ -502,7 +502,7 @@ public class CompleteJobProcessFragment extends AppBaseFragment implements Actio
                                 ArrayList<Uri> mArrayUri = new ArrayList<Uri>();
                                 // getRealPathFromUri has to resolve each item to a path, because a
                                 // File is built from it.
-                                for (int i = 0; i < mClipData.getItemCount(); i++) {
+                                for (int i = 0; i < mClipData.getItemCount() && mediaResult.size() < 5; i++) {
 
                                     ClipData.Item item = mClipData.getItemAt(i);
                                     String picturePath = Utility.getInstance().getRealPathFromUri(getActivity(), item.getUri());
