@@ -100,10 +100,10 @@ public class CompletedJobFragment extends AppBaseFragment implements SwipeRefres
         // field must not be reassigned or the adapter stops seeing updates.
         activejobAdapter = new ActivejobAdapter(getActivity(),jobListData,mListener,"completed");
         job_recycler.setAdapter(activejobAdapter);
-        // The request is posted before the progress dialog is shown. Each task callback dismisses
-        // the dialog again.
-        lockListController.activeJobList();
+        // The progress dialog is shown before the request is posted. Each task callback, or the
+        // offline return, dismisses the dialog again.
         mListener.showProgressDialog();
+        lockListController.activeJobList();
     }
 
     @Override
@@ -153,17 +153,20 @@ public class CompletedJobFragment extends AppBaseFragment implements SwipeRefres
         private AppApiController api = AppApiController.getInstance();
 
         /**
-         * Loads the first page of completed jobs. When offline it only shows a toast and returns,
-         * so rows already shown stay in the list.
+         * Loads the first page of completed jobs. When offline it shows a toast, stops the loading
+         * indicators and returns, so rows already shown stay in the list.
          */
         public void activeJobList() {
             if (!Utility.getInstance().isNetworkOnline(mContext)) {
                 AppUtils.getInstance().showToastMessage(mContext, "You must be Online");
+                mListener.dismissProgressDialog();
+                swipeRefreshLayout.setRefreshing(false);
                 return;
             }
             // Clearing before every request means a refresh replaces rows rather than appending
             // duplicates.
             jobListData.clear();
+            activejobAdapter.notifyDataSetChanged();
 
             mListener.onPostBackendTask(new BackendApiTask<ProtocolData.RentalListAPI, ProtocolData.JobListResponse>(CompletedJobFragment.this) {
                 @Override
