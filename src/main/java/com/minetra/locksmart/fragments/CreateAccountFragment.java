@@ -176,9 +176,9 @@ public class CreateAccountFragment extends AppBaseFragment implements ActionBarC
                         AppUtils.getInstance().showToastMessage(mContext, R.string.invalidPassword);
                         return;
                     }
-                    // Case-sensitive comparison of the password field with the trimmed
+                    // Case-sensitive comparison of the trimmed password field with the trimmed
                     // confirmation field.
-                    if (!mBinding.formInputPassword.getText().equals(mBinding.formInputConfirmPassword.getText().trim())) {
+                    if (!mBinding.formInputPassword.getText().trim().equals(mBinding.formInputConfirmPassword.getText().trim())) {
                         AppUtils.getInstance().showToastMessage(mContext, R.string.invalidConfirmPassword);
                         return;
                     }
