@@ -331,6 +331,7 @@ public class FirstNewFragment extends AppBaseFragment implements ActionBarClickL
                 if (chk && mPage == 1) {
                     mListener.showProgressDialog();
                 }
+                chk = true;
 
                 // isLoading stays true until a success that reports another page, or until an
                 // error.
@@ -376,11 +377,14 @@ public class FirstNewFragment extends AppBaseFragment implements ActionBarClickL
                         if (rentLists != null) {
                             signoffActivityAdapter.notifyDataSetChanged();
                         }
-                        // mPage advances only when the server reports a next page. After the last
-                        // page, isLoading stays true.
+                        // mPage advances when the server reports a next page; after the last page
+                        // it returns to 1, so the next load starts over. After the last page,
+                        // isLoading stays true.
                         if (response.getIsNext()) {
                             mPage++;
                             isLoading = false;
+                        } else {
+                            mPage = 1;
                         }
                     }
 
