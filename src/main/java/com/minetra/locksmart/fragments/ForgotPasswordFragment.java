@@ -174,7 +174,9 @@ public class ForgotPasswordFragment extends AppBaseFragment implements ActionBar
                                     }
 
                                     @Override public void onSuccess(ForgotPasswordResponse response) {
-                                        mListener.forgotEmailSent(true);
+                                        if (mListener != null) {
+                                            mListener.forgotEmailSent(true);
+                                        }
                                     }
 
                                     @Override public void onError(int errorCode, String errorMessage) {
