@@ -434,6 +434,7 @@ public class InviteNewUserFragment extends AppBaseFragment implements ActionBarC
       // save shared info in local/memory variable
       final LsiLockTable temp = new LsiLockTable();
       JSONArray jsonArray = new JSONArray();
+      data = null;
       temp.setAccess_type(mBinding.accessLevel.getSelected().value);
       if (temp.getAccess_type_enum() == AccessType.SCHEDULE) {
         // A schedule access type with no schedule items is refused before anything is posted.
