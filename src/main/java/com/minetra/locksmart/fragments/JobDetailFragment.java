@@ -402,7 +402,7 @@ public class JobDetailFragment extends AppBaseFragment implements ActionBarClick
                     // mList, which holds the locks the ViewModel last delivered.
                     AppUtils.getInstance().processGetLockData(mContext, response, true);
 
-                    if (response.getSharedLocks().size() == 0 || response.getSharedLocks() == null) {
+                    if (response.getSharedLocks() == null || response.getSharedLocks().size() == 0) {
                         txt_locks.setText("No Lock Available");
                         txt_locks.setGravity(Gravity.CENTER_HORIZONTAL);
                     }else {
@@ -412,7 +412,7 @@ public class JobDetailFragment extends AppBaseFragment implements ActionBarClick
                     // response. Each mList lock whose serial is missing from response.getLocks()
                     // is then deleted. For example, 3 listed locks against 2 returned means the
                     // one unmatched serial is removed.
-                    if (response.getSharedLocks().size() == 0) {
+                    if (response.getSharedLocks() == null || response.getSharedLocks().size() == 0) {
                         if (mList.size() > response.getLocks().size()) {
                             for (LsiLockTable lock : mList) {
                                 boolean isAdded = false;
@@ -443,12 +443,21 @@ public class JobDetailFragment extends AppBaseFragment implements ActionBarClick
                             }
                         }
                     } else {
-                        if ((mList.size() - 1) > (response.getLocks().size() + response.getSharedLocks().size())) {
+                        if (mList.size() > (response.getLocks().size() + response.getSharedLocks().size())) {
                             for (LsiLockTable lock : mList) {
                                 boolean isAdded = false;
                                 for (LsiLockTable responseLock : response.getLocks()) {
                                     if (lock.getSerial().equals(responseLock.getSerial())) {
                                         isAdded = lock.getSerial().equals(responseLock.getSerial());
+                                        break;
+                                    }
+                                }
+                                for (LsiLockTable responseLock : response.getSharedLocks()) {
+                                    if (isAdded) {
+                                        break;
+                                    }
+                                    if (lock.getSerial().equals(responseLock.getSerial())) {
+                                        isAdded = true;
                                         break;
                                     }
                                 }
