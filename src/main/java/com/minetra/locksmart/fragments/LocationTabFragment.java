@@ -136,7 +136,7 @@ public class LocationTabFragment extends AppBaseFragment implements OnMapReadyCa
         if ((grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED))) {
             if (!shouldShowRequestPermissionRationale(permissions[0])) {
                 AppUtils.showSettingDialog(getActivity(), getString(R.string.permissionCameraReason), REQUEST_OPEN_SETTING);
-            } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0]) &&
+            } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0]) ||
                     Manifest.permission.ACCESS_COARSE_LOCATION.equals(permissions[0])) {
                 if (!mListener.hasLocationPermissions()) {
                     mListener.requestLocationPermissions(this);
@@ -381,7 +381,7 @@ public class LocationTabFragment extends AppBaseFragment implements OnMapReadyCa
 
         // Has valid location
         if (location != null && map != null) {
-            mBinding.lockDirections.setVisibility(View.GONE);
+            mBinding.lockDirections.setVisibility(View.VISIBLE);
 
             // Debug
             Debug.getInstance().log(TAG, "Rendering marker at %f, %f", location.latitude, location.longitude);
@@ -498,11 +498,11 @@ public class LocationTabFragment extends AppBaseFragment implements OnMapReadyCa
 
         // Signal strength and rssi text
         mBinding.textviewSignal.setText(String.format("%s%%", percent <= 0 ? "--" : Integer.toString(percent)));
-        // Exactly 0% shows the searching text, and any positive value shows the lock as nearby.
-        mBinding.searchingLock.setText(percent == 0 ? R.string._sTJ_4i_WHp_text : R.string.lockIsNearby);
+        // 0% or less shows the searching text, and any positive value shows the lock as nearby.
+        mBinding.searchingLock.setText(percent <= 0 ? R.string._sTJ_4i_WHp_text : R.string.lockIsNearby);
 
         // Show icon for enabling notifications when signal is gone
-        mBinding.notifyLocation.setVisibility(percent == 0 ? View.VISIBLE : View.GONE);
+        mBinding.notifyLocation.setVisibility(percent <= 0 ? View.VISIBLE : View.GONE);
 
         // Disable notifications if we're close enough
         if (percent > 0 && mBinding.switchNotifyLocation.isChecked()) {
@@ -513,7 +513,7 @@ public class LocationTabFragment extends AppBaseFragment implements OnMapReadyCa
         }
 
         // RSSI signal strength icon
-        if (percent == 0)
+        if (percent <= 0)
             mBinding.imageviewSignal.setImageResource(R.drawable.icon_signal_0);
         else if (percent <= 25)
             mBinding.imageviewSignal.setImageResource(R.drawable.icon_signal_1);
