@@ -672,6 +672,12 @@ public class LockListFragment extends AppBaseFragment implements ActionBarClickL
 										break;
 									}
 								}
+								for (LsiLockTable lock : response.getSharedLocks()) {
+									if (found) {
+										break;
+									}
+									found = (mlock.getSerial().equals(lock.getSerial()));
+								}
 								if (!found) {
 									deleteExtraLock(mlock.getSerial());
 								}
