@@ -686,10 +686,11 @@ public class LockPasscodeFragment extends AppBaseFragment implements ActionBarCl
                 public void onSuccess(ProtocolData.AddLockPasscodeResponse data) {
                     mListener.dismissProgressDialog();
                     // A null list and an empty list are both treated as "no data". The adapter is
-                    // notified only when rows were added.
+                    // notified in both cases, so cleared rows are no longer shown.
                     if (data.getPasscodes() == null || data.getPasscodes().size() == 0) {
                         nodata.setVisibility(View.VISIBLE);
                         nodata.setText("No Passcode");
+                        doorLockPasscodeAdapter.notifyDataSetChanged();
                     } else {
                         nodata.setVisibility(View.GONE);
                         doorLockPasscodes.addAll(data.getPasscodes());
@@ -749,6 +750,7 @@ public class LockPasscodeFragment extends AppBaseFragment implements ActionBarCl
                     if (data.getIcCards() == null || data.getIcCards().size() == 0) {
                         nodata.setVisibility(View.VISIBLE);
                         nodata.setText("No IC Card");
+                        doorLockICCardAdapter.notifyDataSetChanged();
                     } else {
                         nodata.setVisibility(View.GONE);
                         doorLockICCards.addAll(data.getIcCards());
