@@ -150,12 +150,13 @@ public class LockTabBarControllerFragment extends AppBaseFragment implements
     }
 
     /**
-     * Only newInstance(String) puts "classname" into the arguments; with every other factory,
-     * onCreate reads null.
+     * Only newInstance(String) and this factory put "classname" into the arguments; with every
+     * other factory, onCreate reads null.
      */
     public static LockTabBarControllerFragment newInstance(int tab,String classname) {
         LockTabBarControllerFragment fragment = new LockTabBarControllerFragment();
         Bundle args = new Bundle();
+        args.putString("classname",classname);
         fragment.setArguments(args);
         fragment.setTab(tab);
         return fragment;
