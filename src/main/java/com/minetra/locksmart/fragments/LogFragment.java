@@ -233,8 +233,8 @@ public class LogFragment extends AppBaseFragment
     // read locksmart log into string
     private String readLog() {
         String line;
-        Process process;
-        BufferedReader bufferedReader;
+        Process process = null;
+        BufferedReader bufferedReader = null;
 
         try {
             process = Runtime.getRuntime().exec(
@@ -259,6 +259,17 @@ public class LogFragment extends AppBaseFragment
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return "";
@@ -274,10 +285,11 @@ public class LogFragment extends AppBaseFragment
             this.file.getParentFile().mkdirs();
             this.file.createNewFile();
 
-            OutputStream fos = new FileOutputStream(this.file);
-            fos.write(content, 0, content.length);
-            fos.flush();
-            fos.close();
+            try (OutputStream fos = new FileOutputStream(this.file)) {
+                fos.write(content, 0, content.length);
+                fos.flush();
+                fos.close();
+            }
 
             return filename;
         } catch (Exception e) {
@@ -299,7 +311,8 @@ public class LogFragment extends AppBaseFragment
         {
             if (getActivity() != null && mListener != null)
             {
-                mListener.showProgressDialog(getString(R.string.now_loading));
+                final LogFragmentListener listener = mListener;
+                listener.showProgressDialog(getString(R.string.now_loading));
 
                 BackendTask task = new BackendTask()
                 {
@@ -321,8 +334,8 @@ public class LogFragment extends AppBaseFragment
                     {
                         log.setText(this.text);
                         LogFragment.this.filename = this.filename;
-                        loaded = true;
-                        mListener.dismissProgressDialog();
+                        loaded = this.filename != null;
+                        listener.dismissProgressDialog();
                     }
 
                 };
