@@ -153,6 +153,8 @@ public class OfflineCodeFragment extends AppBaseFragment
     public static OfflineCodeFragment newInstance(int tab, String type) {
         OfflineCodeFragment fragment = new OfflineCodeFragment();
         Bundle args = new Bundle();
+        args.putString("classname", "");
+        args.putString("addtype", type);
         fragment.setArguments(args);
         fragment.setTab(tab);
         return fragment;
