@@ -318,7 +318,7 @@ public class PasscodeFragment extends AppBaseFragment implements ActionBarClickL
     public void addNumber(int num) {
         // isDisable is set by a failure and is never cleared in this class. Keys stay dead until
         // myRunnable closes the screen.
-        if (isDisable) {
+        if (isDisable || nowEntry.length() >= 4) {
             return;
         }
         // Digits past the fourth are dropped.
