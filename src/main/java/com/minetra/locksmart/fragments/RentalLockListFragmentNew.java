@@ -454,13 +454,17 @@ public class RentalLockListFragmentNew extends AppBaseFragment implements Action
                     }
 
                     else {
-                        // The local list needs at least two more entries than owned plus shared
-                        // together. With 5 local, 2 owned and 2 shared, 4 > 4 is false, so nothing
-                        // is deleted.
-                        if (mList.size()-1 > result.getLocks().size() + result.getSharedLocks().size()) {
+                        // The local list needs more entries than owned plus shared together. With
+                        // 5 local, 2 owned and 2 shared, 5 > 4 is true, so the pass runs.
+                        if (mList.size() > result.getLocks().size() + result.getSharedLocks().size()) {
                             for (LsiLockTable lockTable : mList) {
                                 boolean isSame = false;
                                 for (LsiLockTable lsiLockTable : result.getLocks()) {
+                                    if (lockTable.getSerial().equals(lsiLockTable.getSerial())) {
+                                        isSame = true;
+                                    }
+                                }
+                                for (LsiLockTable lsiLockTable : result.getSharedLocks()) {
                                     if (lockTable.getSerial().equals(lsiLockTable.getSerial())) {
                                         isSame = true;
                                     }
