@@ -83,7 +83,7 @@ public class ReportsFragment extends AppBaseFragment implements ActionBarClickLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This id is sent as the rent id of the logs request.
-        propertyId = getArguments().getString("propertyId");
+        propertyId = getArguments() != null ? getArguments().getString("propertyId") : null;
         lockListController = new LockListController();
     }
 
@@ -221,8 +221,9 @@ public class ReportsFragment extends AppBaseFragment implements ActionBarClickLi
 
                     // A null log list leaves the screen unchanged.
                     if (response.getLogs() != null){
-                        // Logs are appended, not replaced. The list lives as long as the fragment,
-                        // so each call adds to the earlier results.
+                        // Logs replace the earlier results. The list lives as long as the fragment,
+                        // so it is cleared before the new entries are added.
+                        propertyLogsData.clear();
                         propertyLogsData.addAll(response.getLogs());
                         reportsAdapter.notifyDataSetChanged();
                     }
