@@ -175,6 +175,12 @@ public class SearchingFragment extends AppBaseFragment implements ActionBarClick
     }
 
     @Override
+    public void onDestroy() {
+        searchHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         Debug.getInstance().d(TAG, "onHiddenChanged: hidden=%s", hidden);
         if(!hidden) {
