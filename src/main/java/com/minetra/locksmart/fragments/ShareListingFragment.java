@@ -354,7 +354,10 @@ public class ShareListingFragment extends AppBaseFragment implements ActionBarCl
                     public void onSuccess(ProtocolData.ShareListResponse data) {
                         mListener.dismissProgressDialog();
                         AppUtils.getInstance().showToastMessage(mContext,data.getMessage());
-
+                        // The list is fetched again, so the revoked share shows its new status.
+                        propertyLogsData.clear();
+                        shareListAdapter.notifyDataSetChanged();
+                        getSharingLogs();
                     }
 
                     @Override
