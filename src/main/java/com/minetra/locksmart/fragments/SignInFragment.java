@@ -172,7 +172,9 @@ public class SignInFragment extends AppBaseFragment implements ActionBarClickLis
                                         // Stored sign-up data is cleared once a login succeeds.
                                         MySharedPreferences.getInstance(SignInFragment.this.mContext).clearSignupInfo();
 
-                                        SignInFragment.this.mListener.startLockSmartActivity(true, data);
+                                        if (SignInFragment.this.mListener != null) {
+                                            SignInFragment.this.mListener.startLockSmartActivity(true, data);
+                                        }
                                     }
 
                                     // The outcome is handled only in onSuccess and onError.
