@@ -244,8 +244,8 @@ public class UnlockTabFragment extends AppBaseFragment implements PasscodeOKList
                 if (fragLink.getLsiLockData() != null) {
 
                     // Unlike onViewCreated this reloads the photo on every show, without comparing
-                    // to nowBG. A null URL throws and is caught below.
-                    if (!fragLink.getLsiLockData().getPhoto_url().isEmpty()) {
+                    // to nowBG. A null URL skips the load.
+                    if (fragLink.getLsiLockData().getPhoto_url() != null && !fragLink.getLsiLockData().getPhoto_url().isEmpty()) {
                         GlideImageLoader.Builder glideBuilder = new GlideImageLoader.Builder();
                         glideBuilder.build(
                                 fragLink.getLsiLockData().getPhoto_url(),
