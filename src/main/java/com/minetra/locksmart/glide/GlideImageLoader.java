@@ -72,7 +72,7 @@ public class GlideImageLoader {
         // The request is bound to the image view's context, so mImageView must be non-null.
         GlideRequests glideRequests = GlideApp.with(mImageView.getContext());
         RequestBuilder builder;
-        // The GIF path always loads mUrl and ignores gifResource.
+        // The GIF path loads gifResource when no URL or path is set, otherwise mUrl.
         if (mGif) {
             RequestListener listenerGif = new RequestListener<GifDrawable>() {
                 @Override
@@ -97,8 +97,9 @@ public class GlideImageLoader {
                     return false;
                 }
             };
-            builder = glideRequests.asGif()
-                .load(mUrl)
+            builder = (TextUtils.isEmpty(mUrl) && gifResource != 0
+                    ? glideRequests.asGif().load(gifResource)
+                    : glideRequests.asGif().load(mUrl))
                 .placeholder(mPlaceholder)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .listener(listenerGif);
@@ -202,6 +203,7 @@ public class GlideImageLoader {
 
         public void build(final int gifResource, final ImageView imageView) {
             this.gifResource = gifResource;
+            mUrl = null;
             mImageView = imageView;
             new GlideImageLoader(this).load();
         }
