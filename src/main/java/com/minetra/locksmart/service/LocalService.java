@@ -21,7 +21,7 @@ public class LocalService extends Service implements BackendService {
 
     private final IBinder mBinder = new LocalBinder();
     private Handler handler;
-    private Handler mainHandler;
+    private volatile Handler mainHandler;
 
     private enum TASK_STATE {
         BACKGROUND, FOREGROUND
@@ -60,8 +60,9 @@ public class LocalService extends Service implements BackendService {
                     this.taskState = TASK_STATE.FOREGROUND;
                     // mainHandler is null after onDestroy, so the foreground phase is then
                     // skipped.
-                    if (mainHandler != null)
-                        mainHandler.post(this);
+                    Handler main = mainHandler;
+                    if (main != null)
+                        main.post(this);
                     break;
 
                 case FOREGROUND:
