@@ -306,6 +306,8 @@ public class LockService extends Service implements Lock.Listener, Manager.Scann
 		Debug.getInstance().e(TAG, "Destroying service");
 		stopForeground(true);
 		trackedHandler.removeCallbacksAndMessages(null);
+		signalHandler.removeCallbacksAndMessages(null);
+		shutdownHandler.removeCallbacksAndMessages(null);
 		manager.destroy();
 		super.onDestroy();
 	}
@@ -454,6 +456,7 @@ public class LockService extends Service implements Lock.Listener, Manager.Scann
 		} else if(manager.hasSticky() || manager.hasTrackSerials()) {
 			Debug.getInstance().e(TAG, "Heartbeat in background");
 			// Background operation that requires stickied lock to operate
+			shutdownHandler.removeCallbacksAndMessages(null);
 			manager.heartbeat();
 
 			startForeground();
