@@ -60,11 +60,20 @@ public class BitmapHelper {
         matrix.postRotate(getRotation(source));
         Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-        try (FileOutputStream out = new FileOutputStream(target)) {
-            result.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+        File tmp = new File(target.getPath() + ".tmp");
+        try (FileOutputStream out = new FileOutputStream(tmp)) {
+            if (!result.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out)) {
+                throw new IOException("compress failed");
+            }
         } catch (IOException e) {
             Debug.getInstance().e(TAG, "could not write " + target);
             e.printStackTrace();
+            tmp.delete();
+            return;
+        }
+        if (!tmp.renameTo(target)) {
+            Debug.getInstance().e(TAG, "could not write " + target);
+            tmp.delete();
         }
     }
 
