@@ -840,12 +840,16 @@ public class Utility {
             cursor.close();
         }
         else {
-            // Document ids have the form "type:id"; only the part after the first colon is used as
-            // the media row id.
+            // Media document ids have the form "type:id"; only the part after the first colon is
+            // used as the media row id. Other document ids are read from the document Uri itself.
             String wholeID = DocumentsContract.getDocumentId(selectedImageUri);
+            int colonIndex = wholeID.indexOf(':');
+            if (colonIndex < 0 || !"com.android.providers.media.documents".equals(selectedImageUri.getAuthority())) {
+                return queryDataColumn(context, selectedImageUri);
+            }
 
-            // Split at colon, use second item in the array
-            String id = wholeID.split(":")[1];
+            // Split at colon, use the part after it
+            String id = wholeID.substring(colonIndex + 1);
 
             String[] column = { MediaStore.Images.Media.DATA };
 
@@ -866,6 +870,27 @@ public class Utility {
             cursor.close();
         }
         return selectedImagePath;
+    }
+
+    private String queryDataColumn(Context context, Uri uri) {
+        String path = null;
+        try {
+            Cursor cursor = context.getContentResolver().query(uri,
+                    new String[]{ MediaStore.Images.Media.DATA }, null, null, null);
+            if (cursor != null) {
+                try {
+                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (index >= 0 && cursor.moveToFirst()) {
+                        path = cursor.getString(index);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return path;
     }
 
     public void saveImageToPicturesFolder(Context context, Bitmap finalBitmap) {
