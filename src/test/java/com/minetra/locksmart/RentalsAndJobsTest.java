@@ -190,6 +190,9 @@ public class RentalsAndJobsTest extends AppTestBase {
         click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         awaitToast("share revoked");
         assertEquals("revoked", shareWith("Lee Guest", "2").get("invite_status").getAsString());
+        // the list is fetched again: the revoked share stays, without its revoke link
+        rowWhere(top(home).requireView().findViewById(R.id.reports_recycler),
+                v -> findText(v, "Lee Guest") != null && !v.findViewById(R.id.txt_revoke).isShown());
     }
 
     @Test

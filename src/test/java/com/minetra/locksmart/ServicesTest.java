@@ -133,8 +133,12 @@ public class ServicesTest extends AppTestBase {
                 && DBHelper.getInstance(context).getLockDevice(padlock.getSerial()) != null);
         assertFalse(padlock.isUnlocked());
 
+        padlock.setBattery(37);
         padlock.pressButton();
         await("push-to-unlock", padlock::isUnlocked);
+        // the unlock's battery reading updates the stored row in place
+        await("new battery stored", () -> DBHelper.getInstance(context).getLockDevice(padlock.getSerial()) != null
+                && DBHelper.getInstance(context).getLockDevice(padlock.getSerial()).getBattery() == 37);
     }
 
     @Test
