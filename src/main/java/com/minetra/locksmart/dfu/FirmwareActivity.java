@@ -85,13 +85,13 @@ public class FirmwareActivity extends AppBaseActivity implements Manager.Scannin
         @Override
         public void onDfuCompleted(final String deviceAddress) {
             progressText.setText(R.string.success);
-            // Completed, aborted and error all end the same way: after 200 ms, cancel notification
-            // 283 and move to DONE, which closes the screen.
+            // Completed, aborted and error all end the same way: after 200 ms, cancel the DFU
+            // service's notification and move to DONE, which closes the screen.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    if (manager != null) manager.cancel(283);
+                    if (manager != null) manager.cancel(DfuBaseService.NOTIFICATION_ID);
                     firmwareExecute(ProgressFlow.DONE);
                 }
             }, 200);
@@ -103,7 +103,7 @@ public class FirmwareActivity extends AppBaseActivity implements Manager.Scannin
                 @Override
                 public void run() {
                     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    if (manager != null) manager.cancel(283);
+                    if (manager != null) manager.cancel(DfuBaseService.NOTIFICATION_ID);
                     firmwareExecute(ProgressFlow.DONE);
                 }
             }, 200);
@@ -125,7 +125,7 @@ public class FirmwareActivity extends AppBaseActivity implements Manager.Scannin
                 @Override
                 public void run() {
                     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    if (manager != null) manager.cancel(283);
+                    if (manager != null) manager.cancel(DfuBaseService.NOTIFICATION_ID);
                     firmwareExecute(ProgressFlow.DONE);
                 }
             }, 200);
