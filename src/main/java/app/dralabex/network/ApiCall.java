@@ -273,12 +273,12 @@ public class ApiCall {
      * Opens the dialog before posting; onResponse closes it and then forwards the response,
      * success and error to the optional callback.
      */
-    public void forgotPassword(Context context, final ForgotPasswordAPI userLogoutAPI, final ApiBaseInterface apiBaseInterface, final ForgotPasswordResponseCallBack networkCallBack) {
+    public void forgotPassword(Context context, final ForgotPasswordAPI forgotPasswordAPI, final ApiBaseInterface apiBaseInterface, final ForgotPasswordResponseCallBack networkCallBack) {
         apiBaseInterface.showProgressDialog();
         apiBaseInterface.onPostBackendTask(new BackendApiTask<ForgotPasswordAPI, ForgotPasswordResponse>(context) {
             @Override
             public ForgotPasswordAPI setupRequest() {
-                return userLogoutAPI;
+                return forgotPasswordAPI;
             }
 
             @Override
