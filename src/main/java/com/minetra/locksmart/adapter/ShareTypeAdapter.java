@@ -25,15 +25,15 @@ import java.util.List;
  */
 public class ShareTypeAdapter extends RecyclerView.Adapter<ShareTypeAdapter.MyViewHolder> {
 
-    List<ProtocolData.ShareLockList> reportsLogs;
-    ProtocolData.ShareList shareLists;
+    List<ProtocolData.ShareLockList> shareLockLists;
+    ProtocolData.ShareList shareList;
     private Context context;
 
-    public ShareTypeAdapter(Context context, List<ProtocolData.ShareLockList> reportsLogs, ProtocolData.ShareList
-            shareLists) {
+    public ShareTypeAdapter(Context context, List<ProtocolData.ShareLockList> shareLockLists, ProtocolData.ShareList
+            shareList) {
         this.context = context;
-        this.reportsLogs=reportsLogs;
-        this.shareLists=shareLists;
+        this.shareLockLists=shareLockLists;
+        this.shareList=shareList;
 
 
     }
@@ -50,16 +50,16 @@ public class ShareTypeAdapter extends RecyclerView.Adapter<ShareTypeAdapter.MyVi
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         try {
-            holder.textView_lock.setText(reportsLogs.get(position).getName());
-            holder.textView_name.setText(reportsLogs.get(position).getSerial());
-                holder.textView_status.setText("Status : "+shareLists.getInviteStatus());
+            holder.textView_lock.setText(shareLockLists.get(position).getName());
+            holder.textView_name.setText(shareLockLists.get(position).getSerial());
+                holder.textView_status.setText("Status : "+shareList.getInviteStatus());
            // createdAt is in seconds and is narrowed to int before being scaled to milliseconds.
            // For example, 1600000000 becomes 1600000000000 ms.
-           if (shareLists.getCreatedAt() == null) {
+           if (shareList.getCreatedAt() == null) {
                Utility.getInstance().setTextSafety(holder.textView_sharedat, "");
                return;
            }
-           Date date = new Date(shareLists.getCreatedAt().intValue() * 1000L);
+           Date date = new Date(shareList.getCreatedAt().intValue() * 1000L);
             // Medium date and time, formatted in the device's default locale and time zone.
             DateFormat formatter = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
             String dateFormatted = formatter.format(date);
@@ -74,7 +74,7 @@ public class ShareTypeAdapter extends RecyclerView.Adapter<ShareTypeAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return reportsLogs.size();
+        return shareLockLists.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -63,7 +63,7 @@ public class ShareListingFragment extends AppBaseFragment implements ActionBarCl
     private ActionBarController mActionBarController;
     private String propertyId;
     private String shareType;
-    ArrayList<ProtocolData.ShareList> propertyLogsData = new ArrayList<>();
+    ArrayList<ProtocolData.ShareList> shareLists = new ArrayList<>();
 
     /**
      * Build it with newInstance(propertyId, shareType): onCreate reads both values from the
@@ -100,7 +100,7 @@ public class ShareListingFragment extends AppBaseFragment implements ActionBarCl
         // Created before the adapter so the revoke callback below always has a controller to call.
         lockListController = new LockListController();
 
-        shareListAdapter = new ShareListAdapterAdapter(getActivity(), propertyLogsData, new RecyclerCallBack() {
+        shareListAdapter = new ShareListAdapterAdapter(getActivity(), shareLists, new RecyclerCallBack() {
             @Override
             public void onClick(int position, View v) {
                 switch (v.getId())
@@ -114,7 +114,7 @@ public class ShareListingFragment extends AppBaseFragment implements ActionBarCl
                         // The share id is read now, not inside the dialog callback, so the
                         // confirmation acts on the row that was tapped even if the list changes
                         // while the dialog is open.
-                        final String propertyShareId = propertyLogsData.get(position).getId();
+                        final String propertyShareId = shareLists.get(position).getId();
                         mListener.showGenericAlert(getString(R.string.deletingLock), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -168,7 +168,7 @@ public class ShareListingFragment extends AppBaseFragment implements ActionBarCl
         }
         mActionBarController.setLeft(R.string._303_kV_L96_title);
 
-        // The request runs before the RecyclerView is set up. Results land in propertyLogsData,
+        // The request runs before the RecyclerView is set up. Results land in shareLists,
         // which the adapter already holds, so rows added later still show.
         lockListController.getSharingLogs();
 
@@ -302,7 +302,7 @@ public class ShareListingFragment extends AppBaseFragment implements ActionBarCl
                             // A null share list leaves the rows unchanged. Otherwise the entries
                             // are appended to what the list already holds.
                             if(data.getShares()!=null) {
-                                propertyLogsData.addAll(data.getShares());
+                                shareLists.addAll(data.getShares());
                                 shareListAdapter.notifyDataSetChanged();
                             }
                         }
@@ -355,7 +355,7 @@ public class ShareListingFragment extends AppBaseFragment implements ActionBarCl
                         mListener.dismissProgressDialog();
                         AppUtils.getInstance().showToastMessage(mContext,data.getMessage());
                         // The list is fetched again, so the revoked share shows its new status.
-                        propertyLogsData.clear();
+                        shareLists.clear();
                         shareListAdapter.notifyDataSetChanged();
                         getSharingLogs();
                     }
