@@ -73,10 +73,10 @@ public class ActivejobAdapter extends RecyclerView.Adapter<ActivejobAdapter.MyVi
 
         // Upper-cases only the first letter and keeps the rest as given, e.g. "smith" becomes
         // "Smith". An empty first or last name is kept empty.
-        String Fristname = jobListData.get(position).getTradePerson().getFirst().isEmpty() ? "" : jobListData.get(position).getTradePerson().getFirst().substring(0,1).toUpperCase() + jobListData.get(position).getTradePerson().getFirst().substring(1);
-        String Lastname = jobListData.get(position).getTradePerson().getLast().isEmpty() ? "" : jobListData.get(position).getTradePerson().getLast().substring(0,1).toUpperCase() + jobListData.get(position).getTradePerson().getLast().substring(1);
+        String firstName = jobListData.get(position).getTradePerson().getFirst().isEmpty() ? "" : jobListData.get(position).getTradePerson().getFirst().substring(0,1).toUpperCase() + jobListData.get(position).getTradePerson().getFirst().substring(1);
+        String lastName = jobListData.get(position).getTradePerson().getLast().isEmpty() ? "" : jobListData.get(position).getTradePerson().getLast().substring(0,1).toUpperCase() + jobListData.get(position).getTradePerson().getLast().substring(1);
 
-        holder.textView_trade.setText(Fristname + " " + Lastname);
+        holder.textView_trade.setText(firstName + " " + lastName);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
