@@ -288,7 +288,6 @@ public class LogFragment extends AppBaseFragment
             try (OutputStream fos = new FileOutputStream(this.file)) {
                 fos.write(content, 0, content.length);
                 fos.flush();
-                fos.close();
             }
 
             return filename;
