@@ -827,7 +827,9 @@ public class Utility {
 
     public String getRealPathFromUri(Context context, Uri selectedImageUri) {
         String selectedImagePath;
-        if (Build.VERSION.SDK_INT < 19) {
+        // Before KitKat, and for any Uri that is not a media document, the path is read from the
+        // Uri itself.
+        if (Build.VERSION.SDK_INT < 19 || !"com.android.providers.media.documents".equals(selectedImageUri.getAuthority())) {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver().query(selectedImageUri, proj, null, null, null);
             if (cursor.moveToFirst()) {
@@ -841,15 +843,11 @@ public class Utility {
         }
         else {
             // Media document ids have the form "type:id"; only the part after the first colon is
-            // used as the media row id. Other document ids are read from the document Uri itself.
+            // used as the media row id.
             String wholeID = DocumentsContract.getDocumentId(selectedImageUri);
-            int colonIndex = wholeID.indexOf(':');
-            if (colonIndex < 0 || !"com.android.providers.media.documents".equals(selectedImageUri.getAuthority())) {
-                return queryDataColumn(context, selectedImageUri);
-            }
 
-            // Split at colon, use the part after it
-            String id = wholeID.substring(colonIndex + 1);
+            // Split at colon, use second item in the array
+            String id = wholeID.split(":")[1];
 
             String[] column = { MediaStore.Images.Media.DATA };
 
@@ -870,27 +868,6 @@ public class Utility {
             cursor.close();
         }
         return selectedImagePath;
-    }
-
-    private String queryDataColumn(Context context, Uri uri) {
-        String path = null;
-        try {
-            Cursor cursor = context.getContentResolver().query(uri,
-                    new String[]{ MediaStore.Images.Media.DATA }, null, null, null);
-            if (cursor != null) {
-                try {
-                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    if (index >= 0 && cursor.moveToFirst()) {
-                        path = cursor.getString(index);
-                    }
-                } finally {
-                    cursor.close();
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return path;
     }
 
     public void saveImageToPicturesFolder(Context context, Bitmap finalBitmap) {
