@@ -317,14 +317,12 @@ public class PasscodeFragment extends AppBaseFragment implements ActionBarClickL
 
     public void addNumber(int num) {
         // isDisable is set by a failure and is never cleared in this class. Keys stay dead until
-        // myRunnable closes the screen.
+        // myRunnable closes the screen. Digits past the fourth are dropped, so a key pressed
+        // while the check is pending queues no second check.
         if (isDisable || nowEntry.length() >= 4) {
             return;
         }
-        // Digits past the fourth are dropped.
-        if (nowEntry.length() < 4) {
-            nowEntry += num;
-        }
+        nowEntry += num;
         updateIndicator();
         Debug.getInstance().e("[passcode]", "you hit a key");
         Debug.getInstance().e("[passcode]", "now has " + nowEntry.length() + " digits");
