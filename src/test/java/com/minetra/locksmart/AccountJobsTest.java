@@ -330,7 +330,7 @@ public class AccountJobsTest extends AppTestBase {
         return view;
     }
 
-    /** A click a moment after the last one (the app's listeners drop clicks within the same millisecond). */
+    /** A click a moment after the last one. */
     private void tap(View view) {
         shadowOf(getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         click(view);

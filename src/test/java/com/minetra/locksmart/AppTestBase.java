@@ -112,6 +112,19 @@ public abstract class AppTestBase {
         return awaitNext(splash);
     }
 
+    /** The activity as Android recreates it on a configuration change (e.g. the phone turned). */
+    @SuppressWarnings("unchecked")
+    protected <A extends Activity> A recreate(A activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle();
+                return (A) controller.get();
+            }
+        }
+        throw new AssertionError("not started here: " + activity);
+    }
+
     /** Waits for the given activity to start its next screen, then starts that one. */
     protected <A extends Activity> A awaitNext(Activity from) throws Exception {
         await("next screen", () -> nextOwn(from) != null);
@@ -175,7 +188,9 @@ public abstract class AppTestBase {
         await("toast \"" + text + "\"", () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** A user's tap: half a second after the last at least, as the app drops a tap that comes sooner (a double tap). */
     protected void click(View view) {
+        shadowOf(getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
         assertTrue("not clickable: " + view, view.performClick());
         idle();
     }

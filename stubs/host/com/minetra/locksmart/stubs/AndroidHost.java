@@ -27,12 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,6 +65,8 @@ public final class AndroidHost {
     /** What the device does around the started application: providers created, Bluetooth on. */
     public static void boot() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The phone has been on for a while when the app starts: its clock since boot is past the app's tap interval.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         // Each test is a new app process: the app's static singletons start empty, as they would.
         ReflectionHelpers.setStaticField(DBHelper.class, "dbHelper", null);
         ReflectionHelpers.setStaticField(BusProvider.class, "sBusProvider", null);
