@@ -93,8 +93,8 @@ public enum Command {
 
     public static String newName(String name) {
         String nameHex = hex(name);
-        // Keeps at most the first 15 hex digits of the UTF-8 encoding.
-        int end = Math.min(15,nameHex.length());
+        // Keeps at most the first 16 hex digits (8 bytes) of the UTF-8 encoding.
+        int end = Math.min(16,nameHex.length());
         return nameHex.substring(0, end);
     }
 
