@@ -64,6 +64,8 @@ public class LockScheduleData {
                 item.setTo(new LocalDateTime(j.getString("end")));
                 item.setFrom(new LocalDateTime(j.getString("start")));
                 item.setType(ScheduleType.fromRaw(j.getString("repeat")));
+                if (j.has("expiry")) item.setExpiry(new LocalDateTime(j.getString("expiry")));
+                item.setId(j.optString("id", null));
                 schedule.add(item);
             }
 
