@@ -87,13 +87,22 @@ public class GallerySelectedImageAdapter extends RecyclerView.Adapter<GallerySel
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        // With more than five files, entries are removed at this row's position and a toast is
-        // shown.
+        // With more than five files, the entries past the fifth are removed, a toast is shown and
+        // the rows are refreshed once this bind is done. A row past the fifth shows nothing.
         if(mediaBeanArrayList.size()>5){
-            for (int i=5;i<mediaBeanArrayList.size();i++){
-                mediaBeanArrayList.remove(position);
+            for (int i=mediaBeanArrayList.size()-1;i>=5;i--){
+                mediaBeanArrayList.remove(i);
             }
             Toast.makeText(context,"Max 5 images uploaded",Toast.LENGTH_SHORT).show();
+            holder.itemView.post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyDataSetChanged();
+                }
+            });
+        }
+        if (position >= mediaBeanArrayList.size()) {
+            return;
         }
 
         new GlideImageLoader.Builder().build("file:///"+mediaBeanArrayList.get(position).getAbsolutePath(),holder.galleryImageIv);
