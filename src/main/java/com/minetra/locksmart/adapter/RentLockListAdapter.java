@@ -28,10 +28,11 @@ public class RentLockListAdapter extends RecyclerView.Adapter<RentLockListAdapte
     private RecyclerCallBack recyclerCallBack;
     int pos;
 
-    public RentLockListAdapter(Activity mactivity, ArrayList<ProtocolData.RentalLockList> rentalLockLists, LockListFragmentListener listener) {
+    public RentLockListAdapter(Activity mactivity, ArrayList<ProtocolData.RentalLockList> rentalLockLists, LockListFragmentListener listener, RecyclerCallBack recyclerCallBack) {
         this.context = mactivity;
         this.rentalLockLists = rentalLockLists;
         this.mListener = listener;
+        this.recyclerCallBack = recyclerCallBack;
     }
 
     @NonNull
