@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
+import app.dralabex.data.LockScheduleData;
 import app.dralabex.data.LockScheduleItem;
 import app.dralabex.events.ScheduleResultEvent;
 
@@ -21,7 +22,11 @@ import com.minetra.locksmart.util.AppConstant;
 import com.minetra.locksmart.util.AppUtils;
 import com.minetra.locksmart.util.OnOneClickListener;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import tw.com.minetra.locksmart.databinding.FragmentAddScheduleBinding;
 
@@ -36,6 +41,7 @@ public class AddScheduleFragment extends AppBaseFragment implements ActionBarCli
     private AddScheduleFragmentListener mListener;
     private final String EXTRA_INDEX = "schedule_index";
     private final String EXTRA_NEW_SCHEDULE = "new_schedule";
+    private final String EXTRA_DATA = "schedule_data";
 
     private int index = 0;
     private LockScheduleItem data = new LockScheduleItem();
@@ -60,10 +66,11 @@ public class AddScheduleFragment extends AppBaseFragment implements ActionBarCli
     public void onCreate(@Nullable Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
 
-        // Restores only the index and the add/edit flag written by onSaveInstanceState.
+        // Restores the index, the add/edit flag and the entry written by onSaveInstanceState.
         if (saveInstanceState != null) {
             index = saveInstanceState.getInt(EXTRA_INDEX);
             newSchedule = saveInstanceState.getBoolean(EXTRA_NEW_SCHEDULE);
+            data = LockScheduleData.fromJson(saveInstanceState.getString(EXTRA_DATA)).getSchedule().get(0);
         }
     }
 
@@ -71,6 +78,7 @@ public class AddScheduleFragment extends AppBaseFragment implements ActionBarCli
     public void onSaveInstanceState(@NonNull Bundle outBundle) {
         outBundle.putInt(EXTRA_INDEX, index);
         outBundle.putBoolean(EXTRA_NEW_SCHEDULE, newSchedule);
+        outBundle.putString(EXTRA_DATA, LockScheduleData.toJson(DateTimeZone.getDefault(), new ArrayList<>(Collections.singletonList(data))));
         super.onSaveInstanceState(outBundle);
     }
 
