@@ -746,10 +746,12 @@ public class SettingTabFragment extends AppBaseFragment implements PasscodeOKLis
                 imageView_access_push.setImageResource(R.drawable.small_lock_push);
             }
 
-            imageView_access_push.setImageResource(R.drawable.drawable_lock);
-            GradientDrawable localPush = (GradientDrawable) ((LayerDrawable) imageView_access_push.getDrawable())
-                    .findDrawableByLayerId(R.id.drawable_lock);
-            localPush.setColor(AppConstant.LOCK_LIGHT);
+            if (push_unlock && !switch_location_mode.isChecked()) {
+                imageView_access_push.setImageResource(R.drawable.drawable_lock);
+                GradientDrawable localPush = (GradientDrawable) ((LayerDrawable) imageView_access_push.getDrawable())
+                        .findDrawableByLayerId(R.id.drawable_lock);
+                localPush.setColor(AppConstant.LOCK_LIGHT);
+            }
             if (switch_location_mode.isChecked()) {
                 imageView_access_push.setImageAlpha(127);
             } else {
@@ -887,13 +889,15 @@ public class SettingTabFragment extends AppBaseFragment implements PasscodeOKLis
     }
 
     /**
-     * Returns the photo to full opacity after the half-alpha dimming applied during upload.
+     * Returns the photo to full opacity after the half-alpha dimming applied during upload, and
+     * hides the upload's progress bar.
      */
     public void uploadPhotoFail(boolean showErrorToast) {
         if (showErrorToast) {
             AppUtils.getInstance().showToastMessage(mContext, R.string.uploadPhotoError);
         }
         imageView_lock_photo.setAlpha(1.0f);
+        progressBar_photo.setVisibility(View.GONE);
     }
 
     /**
