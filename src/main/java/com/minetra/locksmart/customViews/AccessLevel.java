@@ -256,6 +256,8 @@ public class AccessLevel extends LinearLayout {
             countUnlock.setText("Unlimited");
         } else if (selected == AccessType.SINGLE) {
             countUnlock.setText("Single");
+        } else if (selected == AccessType.UNAVAILABLE) {
+            countUnlock.setText("Unavailable");
         }
         scheduleOptions.setVisibility(selected == AccessType.SCHEDULE ? VISIBLE : GONE);
     }
