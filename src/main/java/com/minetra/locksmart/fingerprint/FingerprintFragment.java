@@ -23,7 +23,7 @@ import com.minetra.locksmart.util.AppConstant;
 /**
  * Fingerprint prompt pushed over the screen that asked for it. It starts FingerprintHandler's
  * authentication; on success the handler calls the link's onFingerPrintOk, and the caller pops this
- * screen. Cancel pops it without calling the link.
+ * screen. Cancel pops it without calling the link, and the scan ends with the screen's view.
  */
 public class FingerprintFragment extends AppBaseFragment implements ActionBarClickListener {
 
@@ -31,6 +31,7 @@ public class FingerprintFragment extends AppBaseFragment implements ActionBarCli
     private ActionBarController mActionBarController;
     private FingerprintOKListener fingerprintOKListener;
     private View rootView;
+    private FingerprintHandler fingerprintHandler;
 
     public static FingerprintFragment newInstance() {
         FingerprintFragment fragment = new FingerprintFragment();
@@ -85,8 +86,18 @@ public class FingerprintFragment extends AppBaseFragment implements ActionBarCli
 
         FingerprintManager manager = (FingerprintManager) mContext.getSystemService(Activity.FINGERPRINT_SERVICE);
         if (manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints()) {
-            new FingerprintHandler(getActivity(), fingerprintOKListener).startAuth(manager, null);
+            fingerprintHandler = new FingerprintHandler(getActivity(), fingerprintOKListener);
+            fingerprintHandler.startAuth(manager, null);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The scan started with this view stops with it, so a later touch reaches no screen.
+        if (fingerprintHandler != null) {
+            fingerprintHandler.cancellationSignal.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override

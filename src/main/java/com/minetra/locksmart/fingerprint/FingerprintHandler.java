@@ -22,6 +22,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     private Context context;
     private FingerprintOKListener fingerprintOKListener;
+    CancellationSignal cancellationSignal;
 
     public FingerprintHandler(Context context, FingerprintOKListener fingerprintOKListener) {
         this.context = context;
@@ -30,11 +31,11 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     /**
      * Without USE_FINGERPRINT granted, this returns without scanning and without any callback. The
-     * cancellation signal is local, so a running scan cannot be cancelled from outside.
+     * screen that started the scan cancels it through cancellationSignal when it goes away.
      */
     public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject) {
 
-        CancellationSignal cancellationSignal = new CancellationSignal();
+        cancellationSignal = new CancellationSignal();
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) !=
                 PackageManager.PERMISSION_GRANTED) {
             return;
