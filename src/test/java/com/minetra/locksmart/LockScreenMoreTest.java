@@ -2,7 +2,9 @@ package com.minetra.locksmart;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -132,7 +134,7 @@ public class LockScreenMoreTest extends LockScreenTestBase {
         JsonObject invite = api("share/invite.json", "token", token("landlord@example.com", "landlord1"),
                 "serial", OWNED_DOOR, "first_name", "Leo", "last_name", "Lord", "mobile_number", "+15550103",
                 "access_type", "schedule", "access_type_data", "{\"timezone\":\"UTC\",\"schedule\":[{\"start\":"
-                        + "\"2026-01-05T09:00:00\",\"end\":\"2026-01-05T17:00:00\",\"repeat\":\"weekly\"}]}");
+                        + "\"2026-01-05T09:00:00\",\"end\":\"2026-01-05T17:00:00\",\"expiry\":\"2099-06-30T23:59:59\",\"repeat\":\"weeklyexpire\"}]}");
         api("share/accept_invite.json", "token", token("lord2@example.com", "lord2pw"),
                 "invite_token", invite.get("invite_token").getAsString(), "share_type", "1");
         LockSmartActivity home = signIn("lord2@example.com", "lord2pw");
@@ -148,6 +150,9 @@ public class LockScreenMoreTest extends LockScreenTestBase {
         assertEquals(context.getString(R.string.scheduled_title, 1), ((TextView) item.findViewWithTag("title")).getText().toString());
         String when = ((TextView) item.findViewWithTag("description")).getText().toString();
         assertTrue(when, when.contains("9:00") && when.contains("5:00"));
+        // weekly until the end date the share was given
+        assertEquals(context.getString(R.string.scheduled_repeats_weekly_until, "30 June 2099 11:59PM"),
+                ((TextView) item.findViewWithTag("expires")).getText().toString());
     }
 
     @Test
@@ -200,8 +205,11 @@ public class LockScreenMoreTest extends LockScreenTestBase {
         location.setChecked(false);
         await("location mode off on the lock", () -> !padlock.isLocationMode());
         await("location off saved", () -> !lockOnServer(StubLock.PADLOCK_SERIAL).get("location_enabled").getAsBoolean());
-        click(tab(screen, 4).findViewById(R.id.imageView_access_push));
+        ImageView push = tab(screen, 4).findViewById(R.id.imageView_access_push);
+        assertFalse("push-to-unlock shown as on while off", push.getDrawable() instanceof LayerDrawable);
+        click(push);
         await("push-to-unlock saved", () -> lockOnServer(StubLock.PADLOCK_SERIAL).get("push_unlock_enabled").getAsBoolean());
+        assertTrue("push-to-unlock shown as on", push.getDrawable() instanceof LayerDrawable);
         ((android.widget.CompoundButton) tab(screen, 4).findViewById(R.id.switch_battery_level)).setChecked(false);
         await("battery notice off saved", () -> !lockOnServer(StubLock.PADLOCK_SERIAL).get("notify_battery").getAsBoolean());
     }
@@ -227,6 +235,15 @@ public class LockScreenMoreTest extends LockScreenTestBase {
         RentalsAndJobsTest.answerGallery(home);
         await("picked one uploaded and stored", () -> !taken.equals(lockOnServer(OWNED_DOOR).get("photo_url").getAsString())
                 && lockOnServer(OWNED_DOOR).get("photo_url").getAsString().equals(DBHelper.getInstance(context).getOneLock(OWNED_DOOR).getPhoto_url()));
+
+        // with the server unreachable the upload fails, and its progress bar goes away
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        choosePhoto(settings, 0);
+        RentalsAndJobsTest.answerCamera(home);
+        awaitToast(context.getString(R.string.uploadPhotoError));
+        assertEquals(View.GONE, settings.findViewById(R.id.progressBar_photo).getVisibility());
+        server = StubServer.start(new File("stubs/host/seed.json"), port);
     }
 
     // ---- helpers ----

@@ -44,6 +44,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +181,13 @@ public class LockScreenTest extends LockScreenTestBase {
         tapTab(screen, R.id.ll_tab_settings);
         awaitTop(home, FingerprintFragment.class);
         assertFalse(shown(screen, 4));
+        // Cancel ends the scan with the prompt, so the sensor no longer listens
+        click(top(home).requireView().findViewById(R.id.button_cancel));
+        await("prompt closed", () -> top(home) == screen);
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
+
+        tapTab(screen, R.id.ll_tab_settings);
+        awaitTop(home, FingerprintFragment.class);
         sensor.authenticationSucceeds();
         await("settings tab shown", () -> top(home) == screen && shown(screen, 4));
     }

@@ -16,11 +16,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 
+import app.dralabex.enums.ScheduleType;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.minetra.locksmart.activity.LockSmartActivity;
 import com.minetra.locksmart.customViews.FormInput;
+import com.minetra.locksmart.customViews.ScheduleSelector;
 import com.minetra.locksmart.fragments.ActivityLogTabFragment;
 import com.minetra.locksmart.fragments.AddScheduleFragment;
 import com.minetra.locksmart.fragments.InviteNewUserFragment;
@@ -93,7 +96,10 @@ public class SharingTest extends AppTestBase {
         type(form, R.id.formInput_first_name, "Una");
         type(form, R.id.formInput_last_name, "Limitless");
         type(form, R.id.formInput_mobile, "+15550300");
-        JsonObject una = sendInvite(home, form, "+15550300");
+        // a double tap (both taps at once) sends one invite
+        form.findViewById(R.id.button_invite).performClick();
+        form.findViewById(R.id.button_invite).performClick();
+        JsonObject una = invited(home, "+15550300");
         assertEquals("always", una.get("access_type").getAsString());
         await("guest listed", () -> guestRow(tab, "Una Limitless") >= 0);
 
@@ -172,6 +178,9 @@ public class SharingTest extends AppTestBase {
 
         View form = openGuest(home, tab, "Gail Guest");
         assertEquals("3", ((EditText) form.findViewWithTag("limited_count")).getText().toString());
+        click(form.findViewWithTag("UNLIMITED"));
+        click(form.findViewWithTag("UNAVAILABLE"));
+        assertEquals("Unavailable", ((TextView) form.findViewWithTag("count_unlock")).getText().toString());
         click(form.findViewWithTag("SCHEDULE"));
         click(form.findViewWithTag("schedule_add"));
         awaitTop(home, AddScheduleFragment.class);
@@ -188,13 +197,23 @@ public class SharingTest extends AppTestBase {
         assertEquals("weeklyexpire", data.getAsJsonArray("schedule").get(0).getAsJsonObject().get("repeat").getAsString());
         await("shown as scheduled", () -> guestRow(tab, context.getString(R.string.accessScheduled)) >= 0);
 
+        // the entry being edited stays when the screen is recreated (the phone turned)
         form = openGuest(home, tab, "Gail Guest");
-        click(form.findViewById(R.id.remove_access));
+        ((ListView) form.findViewWithTag("schedule_list")).performItemClick(null, 0, 0);
+        awaitTop(home, AddScheduleFragment.class);
+        LockSmartActivity turned = recreate(home);
+        awaitTop(turned, AddScheduleFragment.class);
+        assertEquals(ScheduleType.WEEKLY_UNTIL, ((ScheduleSelector) top(turned).requireView().findViewById(R.id.schedule_selector)).getSelected());
+        tap(turned.getSupportActionBar().getCustomView().findViewById(R.id.action_right));
+        awaitTop(turned, ShareUserSettingFragment.class);
+
+        click(top(turned).requireView().findViewById(R.id.remove_access));
         assertEquals(context.getString(R.string.sharedUserDelete), alertMessage());
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        awaitTop(home, LockTabBarControllerFragment.class);
+        awaitTop(turned, LockTabBarControllerFragment.class);
         assertNull(guest("+15550200"));
-        await("guest gone", () -> guestRow(tab, "Gail Guest") < 0);
+        View sharing = tabView(lockTabs(turned), ShareTabFragment.class);
+        await("guest gone", () -> guestRow(sharing, "Gail Guest") < 0);
     }
 
     @Test
@@ -311,7 +330,7 @@ public class SharingTest extends AppTestBase {
         assertEquals(ZONE, ((TextView) form.findViewWithTag("schedule_timezone")).getText().toString());
     }
 
-    /** A tap a moment after the last one (the app drops taps at the same instant). */
+    /** A tap a moment after the last one. */
     private void tap(View view) {
         shadowOf(getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
         click(view);
@@ -350,6 +369,11 @@ public class SharingTest extends AppTestBase {
      */
     private JsonObject sendInvite(LockSmartActivity home, View form, String mobile) {
         click(form.findViewById(R.id.button_invite));
+        return invited(home, mobile);
+    }
+
+    /** After the invite was tapped: the SMS app opened for the new share, which is returned once the SMS app comes back. */
+    private JsonObject invited(LockSmartActivity home, String mobile) {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         await("SMS app", () -> (started[0] = nextSms(home)) != null);
         ShadowActivity.IntentForResult sms = started[0];
@@ -381,15 +405,17 @@ public class SharingTest extends AppTestBase {
     /** The lock's share for this mobile number, as the server holds it. */
     private JsonObject guest(String mobile) {
         Map<String, String> f = fields(serverToken());
+        JsonObject found = null;
         for (JsonElement lock : call("locks/get.json", f).getAsJsonArray("locks")) {
             if (!SERIAL.equals(lock.getAsJsonObject().get("serial").getAsString())) continue;
             for (JsonElement user : lock.getAsJsonObject().getAsJsonArray("shared_users")) {
                 if (mobile.equals(user.getAsJsonObject().get("mobile_number").getAsString())) {
-                    return user.getAsJsonObject();
+                    assertNull("a second share for " + mobile, found);
+                    found = user.getAsJsonObject();
                 }
             }
         }
-        return null;
+        return found;
     }
 
 
@@ -411,6 +437,11 @@ public class SharingTest extends AppTestBase {
         awaitTop(home, LockTabBarControllerFragment.class);
         LockTabBarControllerFragment tabs = lockTabs(home);
         click(tabs.requireView().findViewById(tabId));
+        return tabView(tabs, tabType);
+    }
+
+    /** The lock screen's tab of this type, once shown; returns its view. */
+    private View tabView(LockTabBarControllerFragment tabs, Class<?> tabType) {
         for (androidx.fragment.app.Fragment f : tabs.getChildFragmentManager().getFragments()) {
             if (tabType.isInstance(f)) {
                 await(tabType.getSimpleName() + " shown", f::isVisible);
