@@ -42,9 +42,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,31 +61,31 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void signInChecksTheFormThenLogsInAndShowsTheServersError() throws Exception {
         SplashActivity splash = (SplashActivity) launch();
-        tap(splash.findViewById(R.id.button_sign_in));
+        click(splash.findViewById(R.id.button_sign_in));
         awaitTop(splash, SignInFragment.class);
         View form = top(splash).requireView();
 
         fill(form, R.id.formInput_email, "");
-        tap(form.findViewById(R.id.button_sign_in));
+        click(form.findViewById(R.id.button_sign_in));
         assertToast(R.string.missingEmail);
         fill(form, R.id.formInput_email, "tenant.example.com");
-        tap(form.findViewById(R.id.button_sign_in));
+        click(form.findViewById(R.id.button_sign_in));
         assertToast(R.string.invalidEmail);
         fill(form, R.id.formInput_email, " tenant@example.com ");
-        tap(form.findViewById(R.id.button_sign_in));
+        click(form.findViewById(R.id.button_sign_in));
         assertToast(R.string.missingPassword);
         fill(form, R.id.formInput_password, "abc");
-        tap(form.findViewById(R.id.button_sign_in));
+        click(form.findViewById(R.id.button_sign_in));
         assertToast(R.string.invalidPassword);
 
         fill(form, R.id.formInput_password, "wrong-password");
-        tap(form.findViewById(R.id.button_sign_in));
+        click(form.findViewById(R.id.button_sign_in));
         awaitToast(context.getString(R.string.errorCode1003));
         assertFalse(MySharedPreferences.getInstance(context).isLogin());
         assertTrue(top(splash) instanceof SignInFragment);
 
         fill(form, R.id.formInput_password, "tenant1");
-        tap(form.findViewById(R.id.button_sign_in));
+        click(form.findViewById(R.id.button_sign_in));
         LockSmartActivity home = awaitNext(splash);
         assertTrue(top(home) instanceof FirstNewFragment);
         assertEquals("tenant@example.com", MySharedPreferences.getInstance(context).getLoginInfo().getEmail());
@@ -97,7 +95,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void facebookSignInHandsOverToTheSdkAndItsResultSignsIn() throws Exception {
         SplashActivity splash = (SplashActivity) launch();
-        tap(splash.findViewById(R.id.button_facebook_sign_in));
+        click(splash.findViewById(R.id.button_facebook_sign_in));
 
         ShadowActivity.IntentForResult login = shadowOf(splash).getNextStartedActivityForResult();
         assertNotNull("the SDK's login activity was not started", login);
@@ -126,7 +124,7 @@ public class AccountJobsTest extends AppTestBase {
         JsonObject invite = invite("Nina", "New", "+15550199");
         SplashActivity splash = openLink(invite.get("invite_url").getAsString());
 
-        tap(splash.findViewById(R.id.button_create_account));
+        click(splash.findViewById(R.id.button_create_account));
         awaitTop(splash, CreateAccountFragment.class);
         View form = top(splash).requireView();
         assertEquals("Nina", text(form, R.id.formInput_first_name));
@@ -136,7 +134,7 @@ public class AccountJobsTest extends AppTestBase {
         fill(form, R.id.formInput_confirmEmail, "nina@example.com");
         fill(form, R.id.formInput_password, "nina-pass");
         fill(form, R.id.formInput_confirmPassword, "nina-pass ");
-        tap(form.findViewById(R.id.button_create_account));
+        click(form.findViewById(R.id.button_create_account));
 
         LockSmartActivity home = awaitNext(splash);
         assertTrue(top(home) instanceof FirstNewFragment);
@@ -149,19 +147,19 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void forgotPasswordAsksTheServerForAReset() throws Exception {
         SplashActivity splash = (SplashActivity) launch();
-        tap(splash.findViewById(R.id.button_sign_in));
+        click(splash.findViewById(R.id.button_sign_in));
         awaitTop(splash, SignInFragment.class);
-        tap(top(splash).requireView().findViewById(R.id.textView_forgot));
+        click(top(splash).requireView().findViewById(R.id.textView_forgot));
         awaitTop(splash, ForgotPasswordFragment.class);
         View form = top(splash).requireView();
 
         fill(form, R.id.formInput_email, "nobody@example.com");
-        tap(form.findViewById(R.id.button_reset));
+        click(form.findViewById(R.id.button_reset));
         awaitToast(context.getString(R.string.errorCode1010));
         assertTrue(top(splash) instanceof ForgotPasswordFragment);
 
         fill(form, R.id.formInput_email, "tenant@example.com");
-        tap(form.findViewById(R.id.button_reset));
+        click(form.findViewById(R.id.button_reset));
         awaitTop(splash, SignInFragment.class);
     }
 
@@ -174,23 +172,23 @@ public class AccountJobsTest extends AppTestBase {
         openOptions(home);
 
         for (int i = 0; i < 7; i++) {
-            tap(bar(home, R.id.action_title));
+            click(bar(home, R.id.action_title));
         }
         awaitTop(home, LogFragment.class);
-        tap(bar(home, R.id.action_back));
+        click(bar(home, R.id.action_back));
         awaitTop(home, OptionFragment.class);
 
-        tap(top(home).requireView().findViewById(R.id.button_account_settings));
+        click(top(home).requireView().findViewById(R.id.button_account_settings));
         awaitTop(home, AccountSettingsFragment.class);
-        tap(bar(home, R.id.action_back));
+        click(bar(home, R.id.action_back));
         awaitTop(home, OptionFragment.class);
 
-        tap(top(home).requireView().findViewById(R.id.button_help));
+        click(top(home).requireView().findViewById(R.id.button_help));
         awaitTop(home, HelpFragment.class);
-        tap(bar(home, R.id.action_back));
+        click(bar(home, R.id.action_back));
         awaitTop(home, OptionFragment.class);
 
-        tap(top(home).requireView().findViewById(R.id.button_sign_out));
+        click(top(home).requireView().findViewById(R.id.button_sign_out));
         SplashActivity splash = awaitNext(home);
         assertFalse(MySharedPreferences.getInstance(context).isLogin());
         assertTrue(splash.findViewById(R.id.button_sign_in).isShown());
@@ -203,27 +201,27 @@ public class AccountJobsTest extends AppTestBase {
                 "last", "Itor", "mobile", "+15550150", "opt_out", "false");
         LockSmartActivity home = signIn("edit@example.com", "edit-pass");
         openOptions(home);
-        tap(top(home).requireView().findViewById(R.id.button_account_settings));
+        click(top(home).requireView().findViewById(R.id.button_account_settings));
         awaitTop(home, AccountSettingsFragment.class);
 
         // Details are saved on the way back.
         fill(top(home).requireView(), R.id.formInput_first_name, "Edna");
-        tap(bar(home, R.id.action_back));
+        click(bar(home, R.id.action_back));
         awaitTop(home, OptionFragment.class);
         assertEquals("Edna", MySharedPreferences.getInstance(context).getLoginInfo().getFirst());
         assertEquals("Edna", api(200, "users/login.json", "email", "edit@example.com", "password", "edit-pass")
                 .getAsJsonObject("user").get("first").getAsString());
 
         // The password.
-        tap(top(home).requireView().findViewById(R.id.button_account_settings));
+        click(top(home).requireView().findViewById(R.id.button_account_settings));
         awaitTop(home, AccountSettingsFragment.class);
-        tap(top(home).requireView().findViewById(R.id.button_change_password));
+        click(top(home).requireView().findViewById(R.id.button_change_password));
         awaitTop(home, ChangePasswordFragment.class);
         View form = top(home).requireView();
         fill(form, R.id.formInput_password_current, "edit-pass");
         fill(form, R.id.formInput_password_new, "new-pass");
         fill(form, R.id.formInput_password_confirm, "new-pass");
-        tap(bar(home, R.id.action_right));
+        click(bar(home, R.id.action_right));
         awaitTop(home, AccountSettingsFragment.class);
         api(418, "users/login.json", "email", "edit@example.com", "password", "edit-pass");
         api(200, "users/login.json", "email", "edit@example.com", "password", "new-pass");
@@ -231,7 +229,7 @@ public class AccountJobsTest extends AppTestBase {
         // The session ends on the server: the next save gets 403 and the user is logged out.
         api(200, "users/logout.json", "token", MySharedPreferences.getInstance(context).getToken());
         fill(top(home).requireView(), R.id.formInput_last_name, "Later");
-        tap(bar(home, R.id.action_back));
+        click(bar(home, R.id.action_back));
         SplashActivity splash = awaitNext(home);
         assertFalse(MySharedPreferences.getInstance(context).isLogin());
         assertNotNull(splash);
@@ -260,7 +258,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(share.get("invite_token").getAsString(), MySharedPreferences.getInstance(context).getPropertyAcceptToken());
 
         LockSmartActivity home = signInOn(splash, "trade@example.com", "trade1");
-        tap(top(home).requireView().findViewById(R.id.cv_locks));
+        click(top(home).requireView().findViewById(R.id.cv_locks));
         // The lock list opens (with no locks yet it may push the add-lock screen over itself) and accepts the share.
         await("lock list", () -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LockListFragment));
         awaitSharedLock(home, "A1B2C3D4E5F8");
@@ -300,12 +298,12 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     private LockSmartActivity signInOn(SplashActivity splash, String email, String password) throws Exception {
-        tap(splash.findViewById(R.id.button_sign_in));
+        click(splash.findViewById(R.id.button_sign_in));
         awaitTop(splash, SignInFragment.class);
         View form = top(splash).requireView();
         fill(form, R.id.formInput_email, email);
         fill(form, R.id.formInput_password, password);
-        tap(form.findViewById(R.id.button_sign_in));
+        click(form.findViewById(R.id.button_sign_in));
         return awaitNext(splash);
     }
 
@@ -320,7 +318,7 @@ public class AccountJobsTest extends AppTestBase {
 
     private void openOptions(LockSmartActivity home) {
         awaitTop(home, FirstNewFragment.class);
-        tap(bar(home, R.id.action_option));
+        click(bar(home, R.id.action_option));
         awaitTop(home, OptionFragment.class);
     }
 
@@ -328,12 +326,6 @@ public class AccountJobsTest extends AppTestBase {
         View view = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar().getCustomView().findViewById(id);
         assertNotNull("no action bar view " + id, view);
         return view;
-    }
-
-    /** A click a moment after the last one. */
-    private void tap(View view) {
-        shadowOf(getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        click(view);
     }
 
     /** Types into the field's text box, as the user would (FormInput.setText would reset its change baseline). */

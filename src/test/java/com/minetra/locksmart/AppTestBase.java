@@ -188,9 +188,9 @@ public abstract class AppTestBase {
         await("toast \"" + text + "\"", () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** A user's tap: half a second after the last at least, as the app drops a tap that comes sooner (a double tap). */
+    /** A user's tap: more than half a second after the last, as the app drops a tap that comes sooner (a double tap). */
     protected void click(View view) {
-        shadowOf(getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        shadowOf(getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         assertTrue("not clickable: " + view, view.performClick());
         idle();
     }

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +46,6 @@ public abstract class LockScreenTestBase extends AppTestBase {
     }
 
     void tapTab(LockTabBarControllerFragment screen, int id) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
         click(screen.requireView().findViewById(id));
     }
 

@@ -188,16 +188,16 @@ public class ServicesTest extends AppTestBase {
     /** Options -> account settings: the crowd-sourced switch on, saved on the way back. */
     private ShadowAlarmManager turnOnCrowdSourcing(LockSmartActivity home) {
         awaitTop(home, FirstNewFragment.class);
-        tap(bar(home, R.id.action_option));
+        click(bar(home, R.id.action_option));
         awaitTop(home, OptionFragment.class);
-        tap(top(home).requireView().findViewById(R.id.button_account_settings));
+        click(top(home).requireView().findViewById(R.id.button_account_settings));
         awaitTop(home, AccountSettingsFragment.class);
         SwitchTitleBody crowd = top(home).requireView().findViewById(R.id.switch_crowd_sourced);
         assertFalse(crowd.isChecked());
         first(crowd, CompoundButton.class).performClick();
         idle();
         assertTrue(crowd.isChecked());
-        tap(bar(home, R.id.action_back));
+        click(bar(home, R.id.action_back));
         awaitTop(home, OptionFragment.class);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         assertNotNull("no location alarm", alarms.peekNextScheduledAlarm());
@@ -278,10 +278,10 @@ public class ServicesTest extends AppTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LockSmartActivity home = signIn("tenant@example.com", "tenant1");
         awaitTop(home, FirstNewFragment.class);
-        tap(bar(home, R.id.action_option));
+        click(bar(home, R.id.action_option));
         awaitTop(home, OptionFragment.class);
         for (int i = 0; i < 7; i++) {
-            tap(bar(home, R.id.action_title));
+            click(bar(home, R.id.action_title));
         }
         awaitTop(home, LogFragment.class);
         // The system answers the storage permission request (already granted).
@@ -298,7 +298,7 @@ public class ServicesTest extends AppTestBase {
                 && line.contains("\"email\":\"tenant@example.com\"")));
 
         shadowOf(home).clearNextStartedActivities();
-        tap(bar(home, R.id.action_share));
+        click(bar(home, R.id.action_share));
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -327,7 +327,7 @@ public class ServicesTest extends AppTestBase {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        tap(row);
+        click(row);
         awaitTop(home, LockTabBarControllerFragment.class);
         LockTabBarControllerFragment lockScreen = (LockTabBarControllerFragment) top(home);
         // The lock screen's connection (the service bound, as the update screen binds it).
@@ -338,7 +338,7 @@ public class ServicesTest extends AppTestBase {
         // Older firmware than the release the server lists: the lock screen offers the update.
         await("update offered", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         lockScreen.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0, 0});
         Intent update = shadowOf(home).getNextStartedActivity();
@@ -375,12 +375,6 @@ public class ServicesTest extends AppTestBase {
         View view = activity.getSupportActionBar().getCustomView().findViewById(id);
         assertNotNull("no action bar view " + id, view);
         return view;
-    }
-
-    /** A click a moment after the last one. */
-    private void tap(View view) {
-        shadowOf(getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        click(view);
     }
 
     private static <V extends View> V first(View root, Class<V> type) {

@@ -185,10 +185,10 @@ public class SharingTest extends AppTestBase {
         click(form.findViewWithTag("schedule_add"));
         awaitTop(home, AddScheduleFragment.class);
         click(top(home).requireView().findViewWithTag("WEEKLY_UNTIL"));
-        tap(home.getSupportActionBar().getCustomView().findViewById(R.id.action_right));
+        click(home.getSupportActionBar().getCustomView().findViewById(R.id.action_right));
         awaitTop(home, ShareUserSettingFragment.class);
         pickZone(home, form);
-        tap(home.getSupportActionBar().getCustomView().findViewById(R.id.action_back));
+        click(home.getSupportActionBar().getCustomView().findViewById(R.id.action_back));
         awaitTop(home, LockTabBarControllerFragment.class);
         JsonObject gail = guest("+15550200");
         assertEquals("schedule", gail.get("access_type").getAsString());
@@ -204,7 +204,7 @@ public class SharingTest extends AppTestBase {
         LockSmartActivity turned = recreate(home);
         awaitTop(turned, AddScheduleFragment.class);
         assertEquals(ScheduleType.WEEKLY_UNTIL, ((ScheduleSelector) top(turned).requireView().findViewById(R.id.schedule_selector)).getSelected());
-        tap(turned.getSupportActionBar().getCustomView().findViewById(R.id.action_right));
+        click(turned.getSupportActionBar().getCustomView().findViewById(R.id.action_right));
         awaitTop(turned, ShareUserSettingFragment.class);
 
         click(top(turned).requireView().findViewById(R.id.remove_access));
@@ -328,12 +328,6 @@ public class SharingTest extends AppTestBase {
         zoneList.performItemClick(null, 0, 0);
         await("zone list closed", () -> !(top(home) instanceof TimeZoneFragment));
         assertEquals(ZONE, ((TextView) form.findViewWithTag("schedule_timezone")).getText().toString());
-    }
-
-    /** A tap a moment after the last one. */
-    private void tap(View view) {
-        shadowOf(getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-        click(view);
     }
 
     private static String alertMessage() {
